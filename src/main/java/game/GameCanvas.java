@@ -132,7 +132,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             case 20: {
                 System.gc();
-                InventoryScreen.cursor = 0;
+                InventoryScreen.menuIndex = 0;
                 break;
             }
             default:
@@ -443,7 +443,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         Input.clear();
         tileMap.update(Camera.x, Camera.y, needsRedraw);
         System.gc();
-        InventoryScreen.owner = player;
+        InventoryScreen.player = player;
         // One world update activates the actors in view before the first frame is drawn.
         updateWorld();
     }
@@ -1022,19 +1022,19 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // the right one, as isLeftSoftKeyPressed() and isRightSoftKeyPressed() show.
                 if (Input.isPressed(4096) && player.stats[0] > 0) {
                     setScene(20);
-                    InventoryScreen.setTab(7);
-                    InventoryScreen.cursor = 0;
+                    InventoryScreen.setState(7);
+                    InventoryScreen.menuIndex = 0;
                     Input.clear();
                 } else if (Input.isPressed(8192) && player.stats[0] > 0) {
                     setScene(20);
-                    InventoryScreen.setTab(0);
-                    InventoryScreen.cursor = 0;
+                    InventoryScreen.setState(0);
+                    InventoryScreen.menuIndex = 0;
                     Input.clear();
                 } else if (Input.isPressed(16) && player.stats[0] > 0) {
-                    InventoryScreen.setMode((byte) 0);
-                    InventoryScreen.setTab(6);
+                    InventoryScreen.setPanelMode((byte) 0);
+                    InventoryScreen.setState(6);
                     setScene(20);
-                    InventoryScreen.cursor = 0;
+                    InventoryScreen.menuIndex = 0;
                     Input.clear();
                 }
                 potionCheck: {
@@ -1507,7 +1507,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             case 20: {
                 InventoryScreen.update();
                 if (sceneId == 20) {
-                    InventoryScreen.draw(g);
+                    InventoryScreen.paint(g);
                 }
                 break;
             }
@@ -1622,9 +1622,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         Quest.scriptData = null;
         Quest.scriptOffsets = null;
         Quest.dialogTexts = null;
-        if (InventoryScreen.preview != null) {
-            InventoryScreen.preview.release();
-            InventoryScreen.preview = null;
+        if (InventoryScreen.itemSprite != null) {
+            InventoryScreen.itemSprite.release();
+            InventoryScreen.itemSprite = null;
         }
         System.gc();
     }
@@ -2282,8 +2282,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public final void hideNotify() {
         if (sceneId == 4 || sceneId == 16) {
             setScene(20);
-            InventoryScreen.setTab(7);
-            InventoryScreen.cursor = 0;
+            InventoryScreen.setState(7);
+            InventoryScreen.menuIndex = 0;
             Input.clear();
         }
         if (sceneId == 15) {

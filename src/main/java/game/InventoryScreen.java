@@ -4,18 +4,18 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
-import unnamed.Assets;
+import unnamed.AnimSet;
+import unnamed.Animator;
+import unnamed.GameData;
 import unnamed.Input;
-import unnamed.ItemSprite;
-import unnamed.Layout;
 import unnamed.Panel;
 import unnamed.Player;
-import unnamed.QuestList;
-import unnamed.QuestTable;
+import unnamed.Quest;
+import unnamed.QuestInfo;
 import unnamed.Rect;
-import unnamed.Sound;
+import unnamed.Save;
+import unnamed.Screen;
 import unnamed.SkillTable;
-import unnamed.Stage;
 import unnamed.TextBox;
 
 /**
@@ -38,7 +38,7 @@ public final class InventoryScreen {
      * state 0 having been entered first.
      */
     public static Player player;
-    public static ItemSprite itemSprite;
+    public static Animator itemSprite;
 
     private static int blinkTick = 0;
     public static int menuIndex = 0;
@@ -98,17 +98,17 @@ public final class InventoryScreen {
 
     /**
      * One shared sprite serves every icon. Each call moves it and changes its id, so the caller
-     * must draw it before the next call. An id of -1 leaves the sprite as it was. Stage.frames is
+     * must draw it before the next call. An id of -1 leaves the sprite as it was. AnimSet.current is
      * set only when the sprite is first created.
      */
-    private static void placeItemSprite(int x, int y, int iconId) {
+    private static void placeAnimator(int x, int y, int iconId) {
         if (iconId == -1)
             return;
-        short spriteIndex = Assets.spriteIndex;
+        short spriteIndex = GameData.spriteIndex;
         if (itemSprite == null) {
-            itemSprite = new ItemSprite(Assets.imageSets[spriteIndex], x, y,
+            itemSprite = new Animator(GameData.animSets[spriteIndex], x, y,
                     iconId);
-            Stage.frames = Assets.spriteDefs;
+            AnimSet.current = GameData.anims;
         }
         itemSprite.setX(x);
         itemSprite.setY(y);
@@ -132,11 +132,11 @@ public final class InventoryScreen {
                     else
                         menuIndex = 0;
                 }
-                if (GameCanvas.isConfirmPressed()
+                if (GameCanvas.isLeftSoftKeyPressed()
                         || Input.isPressed(16384))
                     setState(menuIndex + 1);
 
-                if (GameCanvas.isCancelPressed())
+                if (GameCanvas.isRightSoftKeyPressed())
                     GameCanvas.setScene(4);
                 break;
             }
@@ -315,7 +315,7 @@ public final class InventoryScreen {
                         break;
                     }
 
-                    int rate = GameUtil.random(1, 100);
+                    int rate = Hud.random(1, 100);
 
                     // A roll above the chance for the next level fails, so a chance of N succeeds
                     // on rolls up to N. Both outcomes send the same event: 0x1000 combined with
@@ -340,7 +340,7 @@ public final class InventoryScreen {
                                         | candidates[candidateIndex].getId(), 1);
 
                         showSuccess = true;
-                        Sound.play("RLR", 1);
+                        Save.create("RLR", 1);
                     }
                     break;
                 }
@@ -442,25 +442,25 @@ public final class InventoryScreen {
 
     public static void paint(Graphics g) {
         GameCanvas.fillScreen(g, 0x000000);
-        Stage.frames = Assets.spriteDefs;
+        AnimSet.current = GameData.anims;
         GameCanvas.drawWorld(g);
-        g.setClip(0, 0, Layout.screenWidth, Layout.screenHeight);
+        g.setClip(0, 0, Screen.width, Screen.height);
         // ARGB with alpha 0x60, so the world stays visible under the menu.
         int transparent = 0x60000000;
-        GameUtil.drawBackdrop(g, 0, 0, Layout.screenWidth, Layout.screenHeight,
+        Hud.drawBackdrop(g, 0, 0, Screen.width, Screen.height,
                 transparent);
 
-        g.setFont(Layout.font);
+        g.setFont(Screen.fontPlain);
         switch (stateStack[stackTop]) {
             case 0: {
                 Panel.drawPanel(g, 0, 1);
                 Panel.drawCursor(g, 0, 2 + (menuIndex)); // 当前选项
 
                 Panel.drawPanel(g, 0, 7);
-                int cx = 20, cy = Layout.screenHeight - 30;
-                GameUtil.drawText(g, "确定", cx, cy + 10, 36, 0xffc000, 0x8d560f);
-                cx = Layout.screenWidth - 20;
-                GameUtil.drawText(g, "取消", cx, cy + 10, 40, 0xffc000, 0x8d560f);
+                int cx = 20, cy = Screen.height - 30;
+                Hud.drawOutlinedString(g, "确定", cx, cy + 10, 36, 0xffc000, 0x8d560f);
+                cx = Screen.width - 20;
+                Hud.drawOutlinedString(g, "取消", cx, cy + 10, 40, 0xffc000, 0x8d560f);
                 break;
             }
 
@@ -472,7 +472,7 @@ public final class InventoryScreen {
                     g.drawRegion(GameCanvas.goldNumImage,
                             GameCanvas.goldNumImage.getWidth() - 20, 0, 12,
                             GameCanvas.goldNumImage.getHeight() / 2, 0,
-                            Layout.centerX + 30, Layout.centerY - 80, 0); // 绘制金币图标，加在金币数字前面
+                            Screen.centerX + 30, Screen.centerY - 80, 0); // 绘制金币图标，加在金币数字前面
 
                 if (GameCanvas.hpLabelImage == null) {
                     // The lower half of goldNumImage, starting one row below the middle, becomes
@@ -496,21 +496,21 @@ public final class InventoryScreen {
                 int imgWidth = GameCanvas.goldNumImage.getWidth() / 13; // 每个数字字符的宽度
                 int imgHeight = GameCanvas.goldNumImage.getWidth();
 
-                GameUtil.drawImageText(g, GameCanvas.hpLabelImage,
+                Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
                         GameCanvas.player.stats[5] + "",
-                        Layout.centerX - 30, Layout.centerY + 42, 20, 13);
+                        Screen.centerX - 30, Screen.centerY + 42, 20, 13);
 
-                GameUtil.drawImageText(g, GameCanvas.hpLabelImage,
+                Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
                         GameCanvas.player.stats[4] + "",
-                        Layout.centerX - 30, Layout.centerY + 18, 20, 13);
+                        Screen.centerX - 30, Screen.centerY + 18, 20, 13);
 
-                GameUtil.drawImageText(g, GameCanvas.hpLabelImage,
+                Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
                         GameCanvas.player.stats[6] + "",
-                        Layout.centerX - 30, Layout.centerY + 65, 20, 13);
+                        Screen.centerX - 30, Screen.centerY + 65, 20, 13);
 
-                GameUtil.drawImageText(g, GameCanvas.hpLabelImage,
+                Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
                         GameCanvas.player.stats[2] + "",
-                        Layout.centerX - 30, Layout.centerY - 6, 20, 13);
+                        Screen.centerX - 30, Screen.centerY - 6, 20, 13);
 
                 // Pairs are drawn as the first number, then the 8 px glyph from the right edge,
                 // then the second number 8 px further on. The offset is digit count times glyph
@@ -523,22 +523,22 @@ public final class InventoryScreen {
                         8,
                         GameCanvas.goldNumImage.getHeight() / 2,
                         0,
-                        Layout.centerX
+                        Screen.centerX
                                 - 30
-                                + GameUtil
+                                + Hud
                                 .textWidth(GameCanvas.player.stats[2])
-                                * imgWidth, Layout.centerY - 6, 0);
-                int offX = Layout.centerX - 30
-                        + GameUtil
+                                * imgWidth, Screen.centerY - 6, 0);
+                int offX = Screen.centerX - 30
+                        + Hud
                         .textWidth(GameCanvas.player.stats[2])
                         * imgWidth + 8;
-                GameUtil.drawImageText(g, GameCanvas.hpLabelImage,
+                Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
                         GameCanvas.player.stats[3] + "", offX,
-                        Layout.centerY - 6, 20, 13);
+                        Screen.centerY - 6, 20, 13);
 
-                GameUtil.drawImageText(g, GameCanvas.hpLabelImage,
+                Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
                         GameCanvas.player.stats[0] + "",
-                        Layout.centerX - 30, Layout.centerY - 31, 20, 13);
+                        Screen.centerX - 30, Screen.centerY - 31, 20, 13);
 
                 g.drawRegion(
                         GameCanvas.goldNumImage,
@@ -547,23 +547,23 @@ public final class InventoryScreen {
                         8,
                         GameCanvas.goldNumImage.getHeight() / 2,
                         0,
-                        Layout.centerX
+                        Screen.centerX
                                 - 30
-                                + GameUtil
+                                + Hud
                                 .textWidth(GameCanvas.player.stats[0])
-                                * imgWidth, Layout.centerY - 31, 0);
-                offX = Layout.centerX
+                                * imgWidth, Screen.centerY - 31, 0);
+                offX = Screen.centerX
                         - 30
-                        + GameUtil
+                        + Hud
                         .textWidth(GameCanvas.player.stats[0])
                         * imgWidth + 8;
-                GameUtil.drawImageText(g, GameCanvas.hpLabelImage,
+                Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
                         GameCanvas.player.stats[1] + "", offX,
-                        Layout.centerY - 31, 20, 13);
+                        Screen.centerY - 31, 20, 13);
 
-                GameUtil.drawImageText(g, GameCanvas.hpLabelImage,
-                        GameCanvas.player.stats[35] + "", Layout.centerX - 30,
-                        Layout.centerY - 54, 20, 13);
+                Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
+                        GameCanvas.player.stats[35] + "", Screen.centerX - 30,
+                        Screen.centerY - 54, 20, 13);
 
                 // Here the offset is stats[35] / 10 glyph widths plus 8, and the second number
                 // moves a further 8. With 25 and 10 px glyphs, the glyph is at +28 and the number
@@ -571,24 +571,24 @@ public final class InventoryScreen {
                 g.drawRegion(GameCanvas.goldNumImage,
                         GameCanvas.goldNumImage.getWidth() - 8, 0, 8,
                         GameCanvas.goldNumImage.getHeight() / 2, 0,
-                        Layout.centerX - 30 + GameCanvas.player.stats[35]
-                                / 10 * imgWidth + 8, Layout.centerY - 54, 0);
-                offX = Layout.centerX
+                        Screen.centerX - 30 + GameCanvas.player.stats[35]
+                                / 10 * imgWidth + 8, Screen.centerY - 54, 0);
+                offX = Screen.centerX
                         - 30
                         + GameCanvas.player.stats[35]
                         / 10
                         * imgWidth
                         + 8
                         + 8;
-                GameUtil.drawImageText(g, GameCanvas.hpLabelImage,
+                Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
                         GameCanvas.player.stats[11] + "", offX,
-                        Layout.centerY - 54, 20, 13);
+                        Screen.centerY - 54, 20, 13);
 
-                GameUtil.drawImageText(g, GameCanvas.hpLabelImage,
-                        GameCanvas.player.summary, Layout.centerX - 30, Layout.centerY - 80, 20,
+                Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
+                        GameCanvas.player.summary, Screen.centerX - 30, Screen.centerY - 80, 20,
                         13);
-                GameUtil.drawImageText(g, GameCanvas.goldLabelImage, GameCanvas.player.gold
-                        + "", Layout.centerX + 48, Layout.centerY - 80,
+                Hud.drawImageDigits(g, GameCanvas.goldLabelImage, GameCanvas.player.gold
+                        + "", Screen.centerX + 48, Screen.centerY - 80,
                         20, 12);
                 break;
             }
@@ -605,11 +605,11 @@ public final class InventoryScreen {
                     break;
                 }
                 if (candidates != null) {
-                    placeItemSprite(Layout.centerX - 43,
-                            Layout.centerY - 69, candidates[candidateIndex].getIconId());
+                    placeAnimator(Screen.centerX - 43,
+                            Screen.centerY - 69, candidates[candidateIndex].getIconId());
                     GameCanvas.drawActorOverlay(g, itemSprite);
                 }
-                GameUtil.drawText(g, itemName, Layout.centerX + 25, Layout.centerY - 77,
+                Hud.drawOutlinedString(g, itemName, Screen.centerX + 25, Screen.centerY - 77,
                         17, 16777215, 0);
 
                 short[] slot = Panel.getSlot(3, 4);
@@ -620,13 +620,13 @@ public final class InventoryScreen {
                 Panel.drawTextBlock(g, effectText, 3, 5, 17, 0x853206, -1, 4);
 
                 if (showSuccess)
-                    GameUtil.drawMessage(g, successMsg, null, null, 0x853206, 0);
+                    Hud.drawMessageBox(g, successMsg, null, null, 0x853206, 0);
                 if (showGemShort)
-                    GameUtil.drawMessage(g, gemShortMsg, null, null, 0x853206, 0);
+                    Hud.drawMessageBox(g, gemShortMsg, null, null, 0x853206, 0);
                 if (showSocketFull)
-                    GameUtil.drawMessage(g, socketFullMsg, null, null, 0x853206, 0);
+                    Hud.drawMessageBox(g, socketFullMsg, null, null, 0x853206, 0);
                 if (showFail)
-                    GameUtil.drawMessage(g, failMsg, null, null, 0x853206, 0);
+                    Hud.drawMessageBox(g, failMsg, null, null, 0x853206, 0);
                 break;
             }
 
@@ -649,10 +649,10 @@ public final class InventoryScreen {
 
             case 7: {
                 int offset = 0;
-                GameUtil.drawText(g, "确定", 20, Layout.screenHeight - 20, 36,
+                Hud.drawOutlinedString(g, "确定", 20, Screen.height - 20, 36,
                         0xffc000, 0x8d560f);
-                offset = Layout.screenWidth - 20;
-                GameUtil.drawText(g, "取消", offset, Layout.screenHeight - 20,
+                offset = Screen.width - 20;
+                Hud.drawOutlinedString(g, "取消", offset, Screen.height - 20,
                         40, 0xffc000, 0x8d560f);
 
                 Panel.drawHighlight(g, 7, 1);
@@ -707,8 +707,8 @@ public final class InventoryScreen {
                 bagMode = 0;
                 bag.load(4, true);
                 // The images are reloaded each time the bag is entered.
-                chooseImage = GameUtil.loadImage("choose");
-                itemImage = GameUtil.loadImage("wupinshuliang");
+                chooseImage = Hud.loadImage("choose");
+                itemImage = Hud.loadImage("wupinshuliang");
                 break;
             case 3:
                 // A null result leaves the index and texts as they were; update and paint then
@@ -729,17 +729,17 @@ public final class InventoryScreen {
                 Input.clear();
                 break;
             case 5:
-                int[] activeQuests = QuestList.getActiveQuests();
+                int[] activeQuests = Quest.activeQuestIds();
                 // Column 0 holds the title with its status suffix; column 1 holds the description.
                 questRows = new String[activeQuests.length][2]; // [条目][2]，任务标题/内容
                 for (int i = 0; i < activeQuests.length; i++) {
-                    questRows[i][0] = QuestTable.quests[activeQuests[i]].title; // 加任务标题
+                    questRows[i][0] = QuestInfo.all[activeQuests[i]].name; // 加任务标题
                     // Status 99 gets one suffix, every other status the other.
-                    if (QuestTable.quests[activeQuests[i]].status == 99)// 未提交
+                    if (QuestInfo.all[activeQuests[i]].status == 99)// 未提交
                         questRows[i][0] += "(未提交)";
                     else
                         questRows[i][0] += "(未完成)";
-                    questRows[i][1] = QuestTable.quests[activeQuests[i]].description;
+                    questRows[i][1] = QuestInfo.all[activeQuests[i]].description;
                 }
                 scrollTop = 0;
                 selectedRow = 0;
@@ -754,7 +754,7 @@ public final class InventoryScreen {
                 buyMode = 1;
                 bag.load(9, true);
 
-                chooseImage = GameUtil.loadImage("choose");
+                chooseImage = Hud.loadImage("choose");
                 // The two buttons are the choose image mirrored and turned 90° or 270°; paintBuy
                 // draws one below and one above the list.
                 buttonImages[0] = Image.createImage(chooseImage, 0, 0,
@@ -775,7 +775,7 @@ public final class InventoryScreen {
     private static void drawBag(Graphics g) {
         Panel.drawFrame(g, 2, 0); // 道具
 
-        GameUtil.drawBackdrop(g, 0, Layout.screenHeight - 30, Layout.screenWidth, 30, 0x90000000); // 背包底下的提示栏
+        Hud.drawBackdrop(g, 0, Screen.height - 30, Screen.width, 30, 0x90000000); // 背包底下的提示栏
         // Hint colour is green for ticks 0..19 and white for 20..40, then the timer restarts.
         if (flashTimer >= 20 && flashTimer <= 40) {
             g.setColor(0xffffff);
@@ -786,7 +786,7 @@ public final class InventoryScreen {
         }
         flashTimer++;
         // Anchor 33 is HCENTER | BOTTOM, so the hint is centred on the bottom edge.
-        g.drawString("按0键切换背包", Layout.centerX, Layout.screenHeight, 33);
+        g.drawString("按0键切换背包", Screen.centerX, Screen.height, 33);
 
         if (bagMode == 1) {
             Panel.drawFrame(g, 5, 5, 120, 245);
@@ -813,7 +813,7 @@ public final class InventoryScreen {
                 labelY = 60;
             }
             // 绘制背包物品头像
-            placeItemSprite(labelX * 30 + 75, labelY + 88, item.getIconId());
+            placeAnimator(labelX * 30 + 75, labelY + 88, item.getIconId());
             GameCanvas.drawActorOverlay(g, itemSprite);
 
             if (i == bag.cursor) {
@@ -826,7 +826,7 @@ public final class InventoryScreen {
                     itemImage.getHeight(), 0, labelX * 30 + 75 + 4 - 10,
                     labelY + 88 + 5, 0);
             offset = labelX * 30 + 75 + 4;
-            GameUtil.drawImageText(g, itemImage, item.getCount() + "", offset,
+            Hud.drawImageDigits(g, itemImage, item.getCount() + "", offset,
                     labelY + 88 + 5, 17, 11); // 物品数量
 
         }
@@ -836,21 +836,21 @@ public final class InventoryScreen {
         }
 
         if (popupOpen) {
-            Panel.drawFrame(g, 5, 2, Layout.centerX, Layout.centerY);
+            Panel.drawFrame(g, 5, 2, Screen.centerX, Screen.centerY);
             // The arrow moves 25 px per index. Index 0 sits beside the top label (use or equip),
             // index 1 beside "back".
-            g.drawImage(chooseImage, Layout.centerX + 20, Layout.centerY - 25
+            g.drawImage(chooseImage, Screen.centerX + 20, Screen.centerY - 25
                     + (popupIndex * 25), 0);
 
             if (bagMode == 1) {
-                GameUtil.drawText(g, "返回", Layout.centerX, Layout.centerY, 17,
+                Hud.drawOutlinedString(g, "返回", Screen.centerX, Screen.centerY, 17,
                         0xFFFFFF, 0);
-                GameUtil.drawText(g, "装备", Layout.centerX, Layout.centerY - 25,
+                Hud.drawOutlinedString(g, "装备", Screen.centerX, Screen.centerY - 25,
                         17, 0xFFFFFF, 0);
             } else {
-                GameUtil.drawText(g, "使用", Layout.centerX, Layout.centerY - 25,
+                Hud.drawOutlinedString(g, "使用", Screen.centerX, Screen.centerY - 25,
                         17, 0xFFFFFF, 0);
-                GameUtil.drawText(g, "返回", Layout.centerX, Layout.centerY, 17,
+                Hud.drawOutlinedString(g, "返回", Screen.centerX, Screen.centerY, 17,
                         0xFFFFFF, 0);
             }
 
@@ -859,9 +859,9 @@ public final class InventoryScreen {
         if (showPopup) {
             // The clip is narrowed for this note. paint resets it to the full screen on the next
             // frame, after the world is drawn.
-            g.setClip(Layout.centerX - 40, Layout.centerY - 50, 140, 70);
-            GameUtil.drawText(g, cannotUseMsg, Layout.centerX,
-                    Layout.centerY - 25, 17, 0xFFFFFF, 0);
+            g.setClip(Screen.centerX - 40, Screen.centerY - 50, 140, 70);
+            Hud.drawOutlinedString(g, cannotUseMsg, Screen.centerX,
+                    Screen.centerY - 25, 17, 0xFFFFFF, 0);
         }
 
     }
@@ -930,12 +930,12 @@ public final class InventoryScreen {
 
     private static void paintSkill(Graphics g) {
         if (skillImageOn == null || skillImageOff == null) {
-            skillImageOn = GameUtil.loadImage("skillimage1");
-            skillImageOff = GameUtil.loadImage("skillimage2");
+            skillImageOn = Hud.loadImage("skillimage1");
+            skillImageOff = Hud.loadImage("skillimage2");
         }
 
-        Panel.drawFrame(g, 3, bag.cursor, Layout.centerX,
-                Layout.centerY);
+        Panel.drawFrame(g, 3, bag.cursor, Screen.centerX,
+                Screen.centerY);
         if (GameCanvas.hpLabelImage == null)
         {
             GameCanvas.hpLabelImage = Image.createImage(
@@ -945,9 +945,9 @@ public final class InventoryScreen {
                     GameCanvas.goldNumImage.getHeight() / 2 - 1, 0);
         }
 
-        GameUtil.drawImageText(g, GameCanvas.hpLabelImage,
-                player.stats[36] + "", Layout.centerX + 30,
-                Layout.centerY - 83, 20, 13);
+        Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
+                player.stats[36] + "", Screen.centerX + 30,
+                Screen.centerY - 83, 20, 13);
 
         for (int i = 0; i < bag.size(); i++) {
             Gem item = bag.get(i + bag.getScrollOffset());
@@ -962,15 +962,15 @@ public final class InventoryScreen {
                 if ((max_skillcount = item.getSkillValue()) < 0)
                     max_skillcount = 10;
 
-                GameUtil.drawImageText(g, itemImage, max_skillcount + "",
-                        Layout.centerX - 12, Layout.centerY - 52, 20, 10);
+                Hud.drawImageDigits(g, itemImage, max_skillcount + "",
+                        Screen.centerX - 12, Screen.centerY - 52, 20, 10);
             } else if (i == 1) {
                 itemImage = (i == bag.cursor) ? skillImageOn : skillImageOff;
 
                 if ((max_skillcount = item.getSkillValue()) < 0)
                     max_skillcount = 20;
-                GameUtil.drawImageText(g, itemImage, (max_skillcount - 10) + "",
-                        Layout.centerX - 12, Layout.centerY - 25, 20, 10);
+                Hud.drawImageDigits(g, itemImage, (max_skillcount - 10) + "",
+                        Screen.centerX - 12, Screen.centerY - 25, 20, 10);
             }
         }
 
@@ -987,19 +987,19 @@ public final class InventoryScreen {
             // The skill image holds ten equal digit glyphs. The point count is right-aligned to
             // centerX + 42, so two 6 px digits start 12 px to its left. Rows are 27 px apart.
             int imgWidth = itemImage.getWidth() / 10;
-            GameUtil.drawImageText(g, itemImage, skillcount + "",
-                    Layout.centerX + 42 - GameUtil.textWidth(skillcount)
-                            * imgWidth, Layout.centerY - 53 + i * 27, 24, 10);
+            Hud.drawImageDigits(g, itemImage, skillcount + "",
+                    Screen.centerX + 42 - Hud.textWidth(skillcount)
+                            * imgWidth, Screen.centerY - 53 + i * 27, 24, 10);
 
             // The glyph between the two numbers is the rightmost 8 px of the top half of
             // goldNumImage.
             g.drawRegion(GameCanvas.goldNumImage,
                     GameCanvas.goldNumImage.getWidth() - 8, 0, 8,
                     GameCanvas.goldNumImage.getHeight() / 2, 0,
-                    Layout.centerX + 35, Layout.centerY - 55 + i * 27, 0);
-            int offX = Layout.centerX + 35 + 8;
-            GameUtil.drawImageText(g, itemImage, max_skillcount + "", offX,
-                    Layout.centerY - 53 + i * 27, 20, 10);
+                    Screen.centerX + 35, Screen.centerY - 55 + i * 27, 0);
+            int offX = Screen.centerX + 35 + 8;
+            Hud.drawImageDigits(g, itemImage, max_skillcount + "", offX,
+                    Screen.centerY - 53 + i * 27, 20, 10);
         }
 
         Panel.drawTextBlock(g, bag.current().getDescription(), 4, 8,
@@ -1007,11 +1007,11 @@ public final class InventoryScreen {
                 0x853206, -1, bag.getIndex());
 
         if (skillUpDone) {
-            GameUtil.drawMessage(g, skillUpMsg, null, null, 0xff00, 0);
+            Hud.drawMessageBox(g, skillUpMsg, null, null, 0xff00, 0);
         } else if (noPointsFlag) {
-            GameUtil.drawMessage(g, noPointsMsg, null, null, 0xff00, 0);
+            Hud.drawMessageBox(g, noPointsMsg, null, null, 0xff00, 0);
         } else if (maxLevelFlag) {
-            GameUtil.drawMessage(g, maxLevelMsg, null, null, 0xff00, 0);
+            Hud.drawMessageBox(g, maxLevelMsg, null, null, 0xff00, 0);
         }
 
     }
@@ -1266,9 +1266,9 @@ public final class InventoryScreen {
 
         Panel.drawFrame(g, 6, 0);
 
-        g.drawImage(buttonImages[0], Layout.centerX, Layout.centerY + 40,
+        g.drawImage(buttonImages[0], Screen.centerX, Screen.centerY + 40,
                 Graphics.HCENTER | Graphics.VCENTER);
-        g.drawImage(buttonImages[1], Layout.centerX, Layout.centerY - 59,
+        g.drawImage(buttonImages[1], Screen.centerX, Screen.centerY - 59,
                 Graphics.HCENTER | Graphics.VCENTER);
 
         // This view does not create goldLabelImage itself.
@@ -1276,7 +1276,7 @@ public final class InventoryScreen {
             g.drawRegion(GameCanvas.goldNumImage,
                     GameCanvas.goldNumImage.getWidth() - 20, 0, 12,
                     GameCanvas.goldNumImage.getHeight() / 2, 0, 100, 237, 0); // 绘制金币图标，加在金币数字前面
-            GameUtil.drawImageText(g, GameCanvas.goldLabelImage, GameCanvas.player.gold
+            Hud.drawImageDigits(g, GameCanvas.goldLabelImage, GameCanvas.player.gold
                     + "", 119, 237, 20, 12); // 主角的钱
         }
 
@@ -1305,11 +1305,11 @@ public final class InventoryScreen {
             // The buy and sell layouts place the description at different heights.
             if (buyMode == 0) {
                 TextBox.drawWrapped(g, bag.current().getDescription(), 0,
-                        Layout.centerX - 60, Layout.centerY + 27, 200, 40, 20,
+                        Screen.centerX - 60, Screen.centerY + 27, 200, 40, 20,
                         0xffffff, 0);
             } else {
                 TextBox.drawWrapped(g, bag.current().getDescription(), 0,
-                        Layout.centerX - 60, Layout.centerY + 49, 200, 40, 20,
+                        Screen.centerX - 60, Screen.centerY + 49, 200, 40, 20,
                         0xffffff, 0);
             }
         }
@@ -1333,40 +1333,40 @@ public final class InventoryScreen {
             short iconId = item.getIconId();
             if (iconId != -1) {
                 short[] slot = Panel.getSlot(6, i + 6);
-                placeItemSprite(slot[0] + slot[2] / 2, slot[1] + slot[3] / 2,
+                placeAnimator(slot[0] + slot[2] / 2, slot[1] + slot[3] / 2,
                         iconId);
             }
             GameCanvas.drawActorOverlay(g, itemSprite);
         }
 
         if (buyConfirming) {
-            Panel.drawFrame(g, 5, 2, Layout.centerX, Layout.centerY - 15);
+            Panel.drawFrame(g, 5, 2, Screen.centerX, Screen.centerY - 15);
 
-            GameUtil.drawText(g, "购买", Layout.centerX, Layout.centerY - 45, 17,
+            Hud.drawOutlinedString(g, "购买", Screen.centerX, Screen.centerY - 45, 17,
                     0xFFFFFF, 0);
 
-            g.drawImage(chooseImage, Layout.centerX - 30, Layout.centerY - 27,
+            g.drawImage(chooseImage, Screen.centerX - 30, Screen.centerY - 27,
                     0);
             // A mirrored copy of the choose image points the other way, for the right arrow.
             g.drawRegion(chooseImage, 0, 0,
                     chooseImage.getWidth(), chooseImage.getHeight(),
-                    Sprite.TRANS_MIRROR, Layout.centerX + 23,
-                    Layout.centerY - 27, Graphics.TOP | Graphics.HCENTER);
+                    Sprite.TRANS_MIRROR, Screen.centerX + 23,
+                    Screen.centerY - 27, Graphics.TOP | Graphics.HCENTER);
 
-            GameUtil.drawText(g, "确定", Layout.centerX - 40, Layout.centerY - 10,
+            Hud.drawOutlinedString(g, "确定", Screen.centerX - 40, Screen.centerY - 10,
                     17, 0xFFFFFF, 0);
-            GameUtil.drawText(g, "返回", Layout.centerX + 40, Layout.centerY - 10,
+            Hud.drawOutlinedString(g, "返回", Screen.centerX + 40, Screen.centerY - 10,
                     17, 0xFFFFFF, 0);
-            GameUtil.drawText(g, (bag.current().getPrice() * buyCount) + "",
-                    Layout.centerX, Layout.centerY - 10, 17, 0xFFFFFF, 0);
-            GameUtil.drawText(g, buyCount + "", Layout.centerX,
-                    Layout.centerY - 27, 17, 0xFFFFFF, 0);
+            Hud.drawOutlinedString(g, (bag.current().getPrice() * buyCount) + "",
+                    Screen.centerX, Screen.centerY - 10, 17, 0xFFFFFF, 0);
+            Hud.drawOutlinedString(g, buyCount + "", Screen.centerX,
+                    Screen.centerY - 27, 17, 0xFFFFFF, 0);
         }
 
         if (buySucceeded)
-            GameUtil.drawNotice(g, buySuccessMsg, 0xff00, 0);
+            Hud.drawNotice(g, buySuccessMsg, 0xff00, 0);
         else if (notEnoughMoney)
-            GameUtil.drawNotice(g, notEnoughMoneyMsg, 0xff00, 0);
+            Hud.drawNotice(g, notEnoughMoneyMsg, 0xff00, 0);
 
     }
 }
