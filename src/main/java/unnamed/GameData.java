@@ -3,6 +3,8 @@ package unnamed;
 import java.io.DataInputStream;
 import java.io.IOException;
 
+import game.GameCanvas;
+
 /**
  * The game's tables, read from /bin: config.bin (flags and table sizes), tables.bin (text styles
  * and choices), actors.bin (the actor kinds and the animation sets of each level) and, for the
@@ -144,6 +146,8 @@ public final class GameData {
             actorData = readShorts(in);
             actorCount = actorData.length / RECORD;
             actorOffsets = new short[actorCount];
+            GameCanvas.actorIdx = new short[actorCount];
+            GameCanvas.visibility = new long[actorCount];
             for (int i = 0; i < actorCount; i++) {
                 actorOffsets[i] = (short) (i * RECORD);
             }

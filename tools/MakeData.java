@@ -1,0 +1,579 @@
+package tools;
+
+import java.awt.image.BufferedImage;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+/**
+ * Writes the game's data files into src/main/resources/bin and a flat one-colour placeholder PNG
+ * for every image into src/main/resources/img. The content is held here as plain literals. Not
+ * part of the game; run from the project root with: java tools/MakeData.java
+ */
+public class MakeData {
+
+    static final File BIN = new File("src/main/resources/bin");
+    static final File IMG = new File("src/main/resources/img");
+    static final int NONE = -32768;
+    static int colour = 0;
+
+    public static void main(String[] args) throws IOException {
+        BIN.mkdirs();
+        IMG.mkdirs();
+        images();
+        animations();
+        config();
+        tables();
+        actors();
+        levels();
+        maps();
+        quests();
+        scripts();
+        items();
+        res();
+        helpAbout();
+    }
+
+    // ---- images
+
+    /** A flat image whose colour differs from the one before. */
+    static void png(String name, int w, int h) throws IOException {
+        colour++;
+        int rgb = Color.of(colour);
+        BufferedImage image = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                image.setRGB(x, y, rgb);
+            }
+        }
+        ImageIO.write(image, "png", new File(IMG, name + ".png"));
+    }
+
+    static class Color {
+        static final int[] HUES = {0xe04040, 0x40c040, 0x4060e0, 0xe0c040, 0xc040c0, 0x40c0c0, 0xe08040, 0x8040e0,
+                0x80e040, 0xe04080, 0x4080c0, 0xc0c0c0, 0x806040, 0x408040, 0x604080, 0xa0a0ff};
+
+        static int of(int n) {
+            return HUES[n % HUES.length] ^ (n / HUES.length * 0x101010 & 0x303030);
+        }
+    }
+
+    static void images() throws IOException {
+        png("sp_logo", 120, 60);
+        png("logo", 120, 60);
+        png("fengmian", 240, 320);
+        png("choose", 10, 10);
+        png("border", 16, 16);
+        // 13 glyphs of 10 pixels, a row of digits over a row of labels
+        png("goldnum", 130, 24);
+        // three bars: health, mana, experience
+        png("hp", 100, 18);
+        png("smallnum", 60, 8);
+        png("gold", 16, 16);
+        png("ui", 240, 60);
+        png("num1", 80, 10);
+        png("num2", 80, 10);
+        png("caidanbj", 220, 300);
+        png("loadline", 200, 14);
+        png("loadzi", 100, 20);
+        png("shuxing", 40, 20);
+        png("caidan", 40, 20);
+        png("back", 40, 20);
+        // 11 glyphs of 8 pixels
+        png("wupinshuliang", 88, 8);
+        // 10 glyphs of 6 pixels
+        png("skillimage1", 60, 8);
+        png("skillimage2", 60, 8);
+        png("tile", 16, 16);
+        png("scene0", 240, 320);
+        png("scene1", 240, 320);
+    }
+
+    // ---- animation sets: each a list of parts and of actions, each action a list of frames
+
+    static int parts = 0;
+
+    static class Set {
+        List<Integer> partIds = new ArrayList<>();
+        List<List<int[]>> actions = new ArrayList<>();
+        String prefix;
+
+        Set(String prefix) {
+            this.prefix = prefix;
+        }
+
+        /** An action of frames {w, h, dx, dy, ticks}, each with a part of its own. */
+        Set action(int[]... frames) throws IOException {
+            List<int[]> list = new ArrayList<>();
+            for (int[] f : frames) {
+                int part = prefix.equals("r") ? partIds.size() : parts++;
+                png(prefix + "p" + part, f[0], f[1]);
+                partIds.add(part);
+                list.add(new int[]{part, f[2], f[3], f[4]});
+            }
+            actions.add(list);
+            return this;
+        }
+
+        void write(int id) throws IOException {
+            try (DataOutputStream out = out(prefix + id)) {
+                out.writeShort(partIds.size());
+                for (int p : partIds) {
+                    out.writeShort(p);
+                }
+                out.writeShort(actions.size());
+                for (List<int[]> action : actions) {
+                    out.writeShort(action.size());
+                    for (int[] f : action) {
+                        for (int v : f) {
+                            out.writeShort(v);
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    /** A frame standing on its feet: centred on x, its bottom on y. */
+    static int[] stand(int w, int h, int ticks) {
+        return new int[]{w, h, -w / 2, -h, ticks};
+    }
+
+    static void animations() throws IOException {
+        // the five entries of the main menu, each bobbing over two frames
+        Set menu = new Set("r");
+        for (int i = 0; i < 5; i++) {
+            menu.action(new int[]{120, 24, -60, -24, 4}, new int[]{120, 24, -60, -26, 4});
+        }
+        menu.write(0);
+        // 0 the item icons: 0 and 1 gems, 2 and 3 potions, 4 sword, 5 armour, 6 to 9 skills
+        Set icons = new Set("ab");
+        for (int i = 0; i < 10; i++) {
+            icons.action(new int[]{16, 16, -8, -8, 10});
+        }
+        icons.write(0);
+        // 1 the player: stand, walk, jump, crouch, slide, attack, hurt, skill 1, skill 2
+        new Set("ab").action(stand(14, 30, 10)).action(stand(14, 30, 4), stand(16, 28, 4)).action(stand(14, 26, 10))
+                .action(stand(16, 18, 10)).action(stand(28, 12, 10)).action(new int[]{36, 30, -7, -30, 2}, new int[]{30, 30, -7, -30, 2})
+                .action(stand(14, 30, 10)).action(new int[]{60, 30, -7, -30, 4}, new int[]{80, 30, -7, -30, 4})
+                .action(new int[]{50, 40, -7, -40, 4}, new int[]{40, 40, -7, -40, 4}).write(1);
+        // 2 the mob: walk, hurt
+        new Set("ab").action(stand(22, 20, 6), stand(24, 18, 6)).action(stand(22, 20, 10)).write(2);
+        // 3 the enemy: walk, attack
+        new Set("ab").action(stand(18, 34, 6), stand(20, 32, 6)).action(new int[]{40, 34, -9, -34, 4}, stand(18, 34, 4)).write(3);
+        // 4 a person: stand, walk, a gesture
+        new Set("ab").action(stand(14, 30, 10)).action(stand(14, 30, 4), stand(16, 29, 4)).action(stand(14, 38, 5), stand(18, 34, 5)).write(4);
+        // 5 the exit, glowing
+        new Set("ab").action(stand(20, 48, 8), stand(24, 48, 8)).write(5);
+        // 6 the speaker of the dialogs, in two looks, drawn above the dialog box
+        new Set("ab").action(stand(40, 48, 10)).action(stand(40, 48, 10)).write(6);
+    }
+
+    // ---- tables
+
+    static DataOutputStream out(String name) throws IOException {
+        return new DataOutputStream(new FileOutputStream(new File(BIN, name + ".bin")));
+    }
+
+    static void shorts(DataOutputStream out, int... values) throws IOException {
+        out.writeShort(values.length);
+        for (int v : values) {
+            out.writeShort(v);
+        }
+    }
+
+    static void config() throws IOException {
+        try (DataOutputStream out = out("config")) {
+            out.writeByte(0);
+            out.writeShort(7);
+            out.writeShort(parts);
+            out.writeShort(0);
+            out.writeShort(6);
+        }
+    }
+
+    /**
+     * Text with signs: "\n" breaks the line, "{aN}" plays action N of the speaker, "{sN}" turns to
+     * text style N and "{/}" back to style 0. Returns the plain text and its sign triples.
+     */
+    static Object[] signed(String text) {
+        StringBuilder plain = new StringBuilder();
+        List<Integer> signs = new ArrayList<>();
+        for (int i = 0; i < text.length(); i++) {
+            char c = text.charAt(i);
+            if (c == '\n') {
+                signs.add(plain.length());
+                signs.add(0);
+                signs.add(0);
+            } else if (c == '{') {
+                int end = text.indexOf('}', i);
+                String sign = text.substring(i + 1, end);
+                signs.add(plain.length());
+                if (sign.equals("/")) {
+                    signs.add(3);
+                    signs.add(0);
+                } else {
+                    signs.add(sign.charAt(0) == 'a' ? 1 : 2);
+                    // a speaker action is stored one higher
+                    signs.add(Integer.parseInt(sign.substring(1)) + (sign.charAt(0) == 'a' ? 1 : 0));
+                }
+                i = end;
+            } else {
+                plain.append(c);
+            }
+        }
+        return new Object[]{plain.toString(), signs.stream().mapToInt(Integer::intValue).toArray()};
+    }
+
+    static void tables() throws IOException {
+        try (DataOutputStream out = out("tables")) {
+            // text styles {colour, font}: 0 white plain, 1 yellow strong, 2 red alternative
+            int[][] styles = {{0, 0}, {3, 2}, {1, 1}};
+            out.writeShort(styles.length);
+            for (int[] s : styles) {
+                shorts(out, s);
+            }
+            String[][] choices = {
+                    {"要看看远方吗？", "看看", "不用了", "调整难度"},
+                    {"选择难度：", "普通", "困难"},
+                    {"需要{s1}什么{/}？", "任务板", "商店", "镶嵌", "任务列表", "汇报"},
+                    {"要做什么？", "限时挑战", "观看过场", "结局", "回到山顶"},
+            };
+            out.writeShort(choices.length);
+            for (String[] c : choices) {
+                Object[] s = signed(c[0]);
+                out.writeUTF((String) s[0]);
+                shorts(out, (int[]) s[1]);
+                out.writeShort(c.length - 1);
+                for (int i = 1; i < c.length; i++) {
+                    out.writeUTF(c[i]);
+                }
+            }
+        }
+    }
+
+    static void actors() throws IOException {
+        try (DataOutputStream out = out("actors")) {
+            // {class, animation set, health, attack, defence, experience, gold, half width,
+            // height, speed, depth}: 0 player, 1 mob, 2 enemy, 3 person, 4 exit, 5 camera mark
+            int[][] kinds = {
+                    {0, 1, 100, 10, 2, 0, 0, 7, 30, 4, 3},
+                    {3, 2, 30, 6, 1, 20, 15, 11, 20, 2, 2},
+                    {60, 3, 80, 8, 3, 60, 40, 9, 34, 3, 2},
+                    {4, 4, 1, 0, 0, 0, 0, 7, 30, 0, 1},
+                    {1, 5, 1, 0, 0, 0, 0, 10, 48, 0, 0},
+                    {2, -1, 1, 0, 0, 0, 0, 1, 1, 0, -1},
+            };
+            out.writeShort(kinds.length);
+            for (int[] k : kinds) {
+                shorts(out, k);
+            }
+            out.writeShort(2);
+            shorts(out, 0, 1, 2, 4, 5, 6);
+            shorts(out, 0, 1, 2, 3, 4, 5, 6);
+        }
+    }
+
+    /** A level record: kind, word 1, flags, direction, exit spawn, place, bounds, camera. */
+    static int[] record(int kind, int word1, int flags, int x, int y, int x1, int x2, int spawnX, int spawnY, int spawnDir, int camera) {
+        return new int[]{kind, word1, flags, 0, spawnX, spawnY, spawnDir, 0, x, y, x1, y - 80, x2, y + 16, 0, camera};
+    }
+
+    static void level(int n, int[][] records, int length, int[] actors, int[][] lines) throws IOException {
+        try (DataOutputStream out = out("a" + n)) {
+            out.writeShort(records.length * 16);
+            for (int[] r : records) {
+                for (int v : r) {
+                    out.writeShort(v);
+                }
+            }
+            out.writeShort(1);
+            out.writeShort(length);
+            shorts(out, actors);
+            for (int[] line : lines) {
+                shorts(out, line);
+            }
+        }
+    }
+
+    static void levels() throws IOException {
+        // flags: 4 always active, 8 drawn, 0x10 saved
+        level(0, new int[][]{
+                record(0, 0, 0x0c, 40, 272, 0, 80, 0, 0, 0, 0),
+                record(3, 0, 0x08, 100, 272, 40, 160, 0, 0, 0, 0),
+                record(3, 1, 0x08, 170, 272, 110, 230, 0, 0, 0, 0),
+                record(1, 0, 0x1c, 420, 272, 360, 520, 0, 0, 0, 0),
+                record(1, 0, 0x08, 700, 272, 640, 800, 0, 0, 0, 0),
+                record(4, 1, 0x08, 940, 272, 880, 959, 40, 272, 0, 0),
+                record(5, 0, 0x00, 120, 200, 60, 180, 0, 0, 0, 0),
+        }, 60, new int[]{6, 1}, new int[][]{
+                // the camera mark flies right and stops; the person waves, then walks a little
+                {0, 0, 5, 0, 50, 0, 0, 0},
+                {0, 2, 0, 0, 30, 1, 1, 0, 45, 0, 0, 0},
+        });
+        level(1, new int[][]{
+                record(0, 0, 0x0c, 40, 272, 0, 80, 0, 0, 0, 0),
+                record(3, 0, 0x08, 120, 272, 60, 180, 0, 0, 0, 0),
+                record(2, 0, 0x1c, 600, 272, 500, 800, 0, 0, 0, 0),
+                record(1, 0, 0x08, 350, 272, 300, 450, 0, 0, 0, 0),
+                record(5, 0, 0x00, 120, 200, 60, 180, 0, 0, 0, 0),
+                record(4, 0, 0x08, 940, 272, 880, 959, 860, 272, 1, 0),
+        }, 80, new int[]{4}, new int[][]{
+                {0, 0, 5, 0, 60, 0, 0, 0},
+        });
+    }
+
+    static void maps() throws IOException {
+        // 60 by 20 tiles of 16 pixels: 960 by 320, within the 64 cells of 256 pixels
+        int[][][] platforms = {
+                {{13, 15, 20}, {10, 24, 28}, {15, 35, 36}, {16, 35, 36}},
+                {{12, 20, 26}, {14, 40, 44}},
+        };
+        for (int level = 0; level < 2; level++) {
+            try (DataOutputStream out = out("m" + level)) {
+                out.writeShort(60);
+                out.writeShort(20);
+                out.writeShort(16);
+                byte[] tiles = new byte[60 * 20];
+                for (int c = 0; c < 60; c++) {
+                    for (int r = 17; r < 20; r++) {
+                        tiles[r * 60 + c] = 1;
+                    }
+                }
+                for (int[] p : platforms[level]) {
+                    for (int c = p[1]; c <= p[2]; c++) {
+                        tiles[p[0] * 60 + c] = 1;
+                    }
+                }
+                out.write(tiles);
+            }
+        }
+    }
+
+    static void quests() throws IOException {
+        try (DataOutputStream out = out("quests")) {
+            // name, description, accept text, completion text, then {type (0 main, 1 side),
+            // bonus type, value, bonus type, value, item, count, gem, count, finishing event}
+            Object[][] quests = {
+                    {"磨砺武器", "给铁剑镶嵌一颗力量石。", "去找商人镶嵌吧。", "剑更锋利了！",
+                            new int[]{0, 4, 2, 35, 30, NONE, 0, 0, 1, 0x1000 | 7}},
+                    {"送信", "把信交给山顶的商人。", "信就拜托你了。", "谢谢你送来的信。",
+                            new int[]{1, 14, 200, NONE, 0, 3, 1, NONE, 0, -1}},
+                    {"防具强化", "给皮甲镶嵌一颗防御石。", "防御也很重要。", "皮甲更结实了！",
+                            new int[]{1, 5, 2, 1, 20, NONE, 0, NONE, 0, 0x1000 | 8}},
+                    {"前往城市", "穿过山顶，前往记忆之城。", "出口就在东边。", "你到达了城市。",
+                            new int[]{0, 19, 1, 3, 10, 1, 2, NONE, 0, -1}},
+            };
+            out.writeShort(quests.length);
+            for (Object[] q : quests) {
+                for (int i = 0; i < 4; i++) {
+                    out.writeUTF((String) q[i]);
+                }
+                shorts(out, (int[]) q[4]);
+            }
+            out.writeShort(1);
+            shorts(out, 0, 1, 2, 3);
+            // variable 0 is cleared on every level load, variable 1 kept
+            shorts(out, 2, 1);
+        }
+    }
+
+    // ---- scripts: steps of an operation and its arguments, with labels for the jumps
+
+    static class Script {
+        List<Object> steps = new ArrayList<>();
+        Map<String, Integer> labels = new HashMap<>();
+        List<Integer> starts = new ArrayList<>();
+        List<String> texts = new ArrayList<>();
+
+        Script start() {
+            starts.add(size());
+            return this;
+        }
+
+        int size() {
+            return steps.size();
+        }
+
+        Script label(String name) {
+            labels.put(name, size());
+            return this;
+        }
+
+        /** Arguments are numbers, or labels of steps written as strings. */
+        Script op(int op, Object... args) {
+            steps.add(op);
+            for (Object a : args) {
+                steps.add(a);
+            }
+            return this;
+        }
+
+        /** DIALOG: scene type, speaker, side, speaker action, and the text. */
+        Script say(int type, int speaker, int side, int look, String text) {
+            texts.add(text);
+            return op(1, type, speaker, side, look, texts.size() - 1);
+        }
+
+        void write(int level) throws IOException {
+            try (DataOutputStream out = out("q" + level)) {
+                shorts(out, starts.stream().mapToInt(Integer::intValue).toArray());
+                out.writeShort(steps.size());
+                for (Object s : steps) {
+                    out.writeShort(s instanceof String ? labels.get(s) : (Integer) s);
+                }
+                out.writeShort(texts.size());
+                for (String t : texts) {
+                    Object[] s = signed(t);
+                    out.writeUTF((String) s[0]);
+                    shorts(out, (int[]) s[1]);
+                }
+            }
+        }
+    }
+
+    static final int END = 0, CHOICE = 2, IF_CHOICE = 3, PAN = 5, SEQUENCE = 6, BOARD = 7, TASKS = 8,
+            DEDICATION = 9, COUNTDOWN = 10, SHOP = 11, INLAY = 12, MOVE = 13, ACT = 14, STATUS = 15,
+            VARIABLE = 16, IF_VARIABLE = 17, IF_STATUS = 18, LEVEL = 19, DIFFICULTY = 20, FREEZE = 21;
+
+    static void scripts() throws IOException {
+        Script s = new Script();
+        // script 0: the guide of the mountain top
+        s.start()
+                .say(0, 1, 0, 0, "你好，旅行者！{a2}这里是{s1}思乡山顶{/}，梦境开始的地方。往东走就能找到出口，路上小心{s2}梦魇{/}的手下。")
+                .say(3, 1, 1, 1, "我在右边说话。\n按确定键继续。")
+                .say(1, -1, 0, -1, "山风吹过，远处传来钟声。")
+                .say(2, -1, 0, -1, "……")
+                .op(CHOICE, 0)
+                .op(IF_CHOICE, 0, 1, "no")
+                .op(IF_CHOICE, 0, 2, "difficulty")
+                .op(PAN, 480, 160, 5)
+                .op(FREEZE, 1)
+                .op(SEQUENCE, 0, 6, 1, 0)
+                .op(FREEZE, 0)
+                .op(MOVE, 1, 140, 272, 1)
+                .op(ACT, 1, 2, 1)
+                .op(MOVE, 1, 100, 272, 0)
+                .say(0, 1, 0, 0, "那边就是出口。")
+                .op(END)
+                .label("no").say(1, -1, 0, -1, "那就下次吧。").op(END)
+                .label("difficulty").op(CHOICE, 1).op(IF_CHOICE, 1, 1, "hard")
+                .op(DIFFICULTY, 0).op(END)
+                .label("hard").op(DIFFICULTY, 1).op(END);
+        // script 1: the merchant
+        s.start()
+                .op(IF_VARIABLE, 0, 1, "menu")
+                .say(0, 2, 0, 1, "我这里有任务，也卖东西。")
+                .op(VARIABLE, 0, 1)
+                .op(VARIABLE, 1, 1)
+                .label("menu").op(CHOICE, 2)
+                .op(IF_CHOICE, 2, 1, "shop")
+                .op(IF_CHOICE, 2, 2, "inlay")
+                .op(IF_CHOICE, 2, 3, "tasks")
+                .op(IF_CHOICE, 2, 4, "report")
+                .op(BOARD, 1).op(END)
+                .label("shop").op(SHOP).op(END)
+                .label("inlay").op(INLAY).op(END)
+                .label("tasks").op(TASKS).op(END)
+                .label("report").op(IF_STATUS, 1, 1, "delivered")
+                .say(1, -1, 0, -1, "你还没有接受送信的任务。").op(END)
+                .label("delivered").op(STATUS, 1, 99)
+                .say(1, -1, 0, -1, "信已送到，去任务板提交吧。").op(END);
+        s.write(0);
+        // level 1, script 0: the keeper of the city gate
+        Script c = new Script();
+        c.start()
+                .op(CHOICE, 3)
+                .op(IF_CHOICE, 3, 1, "sequence")
+                .op(IF_CHOICE, 3, 2, "end")
+                .op(IF_CHOICE, 3, 3, "back")
+                .op(COUNTDOWN, 30)
+                .say(1, -1, 0, -1, "三十秒内打败城门的敌人！")
+                .op(END)
+                .label("sequence").op(SEQUENCE, 0, 4, 0, 1).op(END)
+                .label("end").op(DEDICATION).op(END)
+                .label("back").op(LEVEL, 0, 200, 272, 0);
+        c.write(1);
+    }
+
+    static void items() throws IOException {
+        try (DataOutputStream out = out("items")) {
+            // gems {icon, price, kind}
+            Object[][] gems = {
+                    {"力量石", "镶嵌在武器上，增加攻击。", new int[]{0, 50, 0}},
+                    {"防御石", "镶嵌在防具上，增加防御。", new int[]{1, 50, 1}},
+            };
+            // items {icon, price, 0 usable or 1 equipment, stat, value, sockets, gem kind,
+            // attack, defence, critical, and their rise per level}; ids 0 to 6 the potions, odd
+            // ones restore health, even ones mana
+            Object[][] items = {
+                    {"小蓝药", "恢复40点魔法。", new int[]{2, 20, 0, 2, 40, 0, 0, 0, 0, 0, 0, 0, 0}},
+                    {"小红药", "恢复40点生命。", new int[]{3, 20, 0, 0, 40, 0, 0, 0, 0, 0, 0, 0, 0}},
+                    {"中蓝药", "恢复80点魔法。", new int[]{2, 40, 0, 2, 80, 0, 0, 0, 0, 0, 0, 0, 0}},
+                    {"中红药", "恢复80点生命。", new int[]{3, 40, 0, 0, 80, 0, 0, 0, 0, 0, 0, 0, 0}},
+                    {"大蓝药", "恢复150点魔法。", new int[]{2, 80, 0, 2, 150, 0, 0, 0, 0, 0, 0, 0, 0}},
+                    {"大红药", "恢复150点生命。", new int[]{3, 80, 0, 0, 150, 0, 0, 0, 0, 0, 0, 0, 0}},
+                    {"超级蓝药", "恢复300点魔法。", new int[]{2, 150, 0, 2, 300, 0, 0, 0, 0, 0, 0, 0, 0}},
+                    {"铁剑", "普通的铁剑，可镶嵌力量石。", new int[]{4, 200, 1, 0, 0, 4, 0, 5, 0, 2, 3, 0, 1}},
+                    {"皮甲", "结实的皮甲，可镶嵌防御石。", new int[]{5, 150, 1, 0, 0, 4, 1, 0, 4, 0, 0, 3, 0}},
+            };
+            // skills {icon, price}
+            Object[][] skills = {
+                    {"剑气", "向前放出剑气。", new int[]{6, 0}},
+                    {"旋风斩", "挥剑横扫身边的敌人。", new int[]{7, 0}},
+                    {"剑气·改", "更远更强的剑气。", new int[]{8, 0}},
+                    {"旋风斩·改", "更猛烈的横扫。", new int[]{9, 0}},
+            };
+            for (Object[][] kind : new Object[][][]{gems, items, skills}) {
+                out.writeShort(kind.length);
+                for (Object[] row : kind) {
+                    out.writeUTF((String) row[0]);
+                    out.writeUTF((String) row[1]);
+                    shorts(out, (int[]) row[2]);
+                }
+            }
+            // skill table {id, level number (negative at the last), upgraded id, mana, damage,
+            // range, points that upgrade it}
+            int[][] table = {{0, 1, 2, 10, 15, 80, 2}, {1, 11, 3, 15, 25, 48, 2}, {2, -1, 2, 8, 30, 100, 99}, {3, -11, 3, 12, 45, 64, 99}};
+            out.writeShort(table.length);
+            for (int[] row : table) {
+                shorts(out, row);
+            }
+            // inlay chances by the level reached
+            shorts(out, 100, 100, 90, 85, 80, 75, 65, 60, 50, 40, 30);
+            // the shop's stock, kind and id
+            shorts(out, 1, 1, 1, 0, 1, 3, 0, 0, 0, 1);
+        }
+    }
+
+    static void res() throws IOException {
+        try (DataOutputStream out = out("res")) {
+            out.writeShort(3);
+            shorts(out, 100, 50, 10, 2, 5, 100, 20, 10, 3, 1, 50);
+            shorts(out, 500, 1, 3, 0, 0, 1);
+            shorts(out, 1, 1, 3, 1, 0, 3, 1, 7, 1, 1, 8, 1, 0, 0, 3, 0, 1, 3);
+        }
+    }
+
+    static void helpAbout() throws IOException {
+        try (DataOutputStream out = out("help_about")) {
+            String[] help = {"方向键左右：移动", "方向键上：跳跃", "方向键下：蹲下", "5键：攻击"};
+            String[] about = {"清纯少女-记忆之城", "版本号:V1.0.0"};
+            out.writeInt(help.length);
+            for (String h : help) {
+                out.writeUTF(h);
+            }
+            out.writeInt(about.length);
+            for (String a : about) {
+                out.writeUTF(a);
+            }
+        }
+    }
+}
