@@ -172,6 +172,16 @@ public final class Hud {
      * Fills the rectangle with an ARGB colour, blended over what is below.
      */
     public static void drawBackdrop(Graphics g, int x, int y, int w, int h, int argb) {
+        // only the part inside the clip is drawn
+        int x2 = Math.min(x + w, g.getClipX() + g.getClipWidth());
+        int y2 = Math.min(y + h, g.getClipY() + g.getClipHeight());
+        x = Math.max(x, g.getClipX());
+        y = Math.max(y, g.getClipY());
+        w = x2 - x;
+        h = y2 - y;
+        if (w <= 0 || h <= 0) {
+            return;
+        }
         int[] row = new int[w];
         for (int i = 0; i < w; i++) {
             row[i] = argb;

@@ -9,6 +9,19 @@ import game.Overlay;
  */
 public class Mob extends Actor {
 
+    /**
+     * The ends of its walk, from the bounds of its record.
+     */
+    private int left;
+    private int right;
+
+    public boolean activate(int slot, int actorId, boolean force) {
+        super.activate(slot, actorId, force);
+        left = GameData.actorData[GameData.actorOffsets[actorId] + 10];
+        right = GameData.actorData[GameData.actorOffsets[actorId] + 12];
+        return true;
+    }
+
     public void think() {
         if (!hasFlags(ACTIVE)) {
             return;
@@ -21,12 +34,11 @@ public class Mob extends Actor {
     }
 
     void patrol() {
-        int o = GameData.actorOffsets[actorId];
         int speed = GameData.kinds[kind][9] << 7;
-        // turn at the ends of the bounds
-        if (x >> 8 <= GameData.actorData[o + 10]) {
+        // turn at the ends of the walk
+        if (x >> 8 <= left) {
             direction = 0;
-        } else if (x >> 8 >= GameData.actorData[o + 12]) {
+        } else if (x >> 8 >= right) {
             direction = 1;
         }
         vx = direction == 1 ? -speed : speed;
