@@ -304,15 +304,15 @@ public class MakeData {
     }
 
     static void levels() throws IOException {
-        // flags: 4 always active, 8 drawn, 0x10 saved
+        // flags: 4 always active, 8 drawn, 0x10 saved; the actors of the sequences stay active
         level(0, new int[][]{
                 record(0, 0, 0x0c, 40, 272, 0, 80, 0, 0, 0, 0),
-                record(3, 0, 0x08, 100, 272, 40, 160, 0, 0, 0, 0),
+                record(3, 0, 0x0c, 100, 272, 40, 160, 0, 0, 0, 0),
                 record(3, 1, 0x08, 170, 272, 110, 230, 0, 0, 0, 0),
                 record(1, 0, 0x1c, 420, 272, 360, 520, 0, 0, 0, 0),
                 record(1, 0, 0x08, 700, 272, 640, 800, 0, 0, 0, 0),
                 record(4, 1, 0x08, 940, 272, 880, 959, 40, 272, 0, 0),
-                record(5, 0, 0x00, 120, 200, 60, 180, 0, 0, 0, 0),
+                record(5, 0, 0x04, 120, 200, 60, 180, 0, 0, 0, 0),
         }, 60, new int[]{6, 1}, new int[][]{
                 // the camera mark flies right and stops; the person waves, then walks a little
                 {0, 0, 5, 0, 50, 0, 0, 0},
@@ -323,7 +323,7 @@ public class MakeData {
                 record(3, 0, 0x08, 120, 272, 60, 180, 0, 0, 0, 0),
                 record(2, 0, 0x1c, 600, 272, 500, 800, 0, 0, 0, 0),
                 record(1, 0, 0x08, 350, 272, 300, 450, 0, 0, 0, 0),
-                record(5, 0, 0x00, 120, 200, 60, 180, 0, 0, 0, 0),
+                record(5, 0, 0x04, 120, 200, 60, 180, 0, 0, 0, 0),
                 record(4, 0, 0x08, 940, 272, 880, 959, 860, 272, 1, 0),
         }, 80, new int[]{4}, new int[][]{
                 {0, 0, 5, 0, 60, 0, 0, 0},

@@ -1017,6 +1017,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     while (mapIndex >= 0 && mapStep >= 0) {
                         updateFrame();
                     }
+                    // the key that skipped does not also open the game menu
+                    Input.clear();
                 }
                 // Menus open only while stats[0] is above zero. 4096 is the left soft key and 8192
                 // the right one, as isLeftSoftKeyPressed() and isRightSoftKeyPressed() show.

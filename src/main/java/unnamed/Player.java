@@ -31,6 +31,12 @@ public class Player extends Actor {
     private int attackTicks;
     private int slideTicks;
 
+    public boolean activate(int slot, int actorId, boolean force) {
+        super.activate(slot, actorId, force);
+        flags |= CONTROL;
+        return true;
+    }
+
     void initStats(short[] row) {
         // the player keeps its own stats from level to level
     }
@@ -56,7 +62,6 @@ public class Player extends Actor {
         }
         applyStat(start[1], true);
         dead = false;
-        flags |= CONTROL;
     }
 
     /**
@@ -69,7 +74,6 @@ public class Player extends Actor {
         summary = saved.summary;
         inventory = saved.inventory;
         dead = false;
-        flags |= CONTROL;
     }
 
     /**

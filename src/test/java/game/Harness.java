@@ -7,7 +7,9 @@ import javax.microedition.lcdui.Image;
 
 import org.junit.BeforeClass;
 
+import unnamed.Actor;
 import unnamed.Input;
+import unnamed.Player;
 
 /**
  * Starts the MIDlet in MicroEmulator's headless phone, whose frame loop runs as in the window,
@@ -91,15 +93,69 @@ public abstract class Harness {
     }
 
     static int menuIndex() {
+        return ((Integer) field(GameCanvas.class, "menuIndex")).intValue();
+    }
+
+    /**
+     * A private static field of the game, read as the scene sees it.
+     */
+    static Object field(Class type, String name) {
         try {
-            java.lang.reflect.Field f = GameCanvas.class.getDeclaredField("menuIndex");
+            java.lang.reflect.Field f = type.getDeclaredField(name);
             f.setAccessible(true);
-            return f.getInt(null);
+            return f.get(null);
         } catch (Exception e) {
             throw new RuntimeException(e);
         }
     }
 
+    static Player player() {
+        return GameCanvas.player;
+    }
+
+    static void waitGround() {
+        for (int i = 0; i < 60 && !player().hasFlags(Actor.ON_GROUND); i++) {
+            sleep(50);
+        }
+    }
+
+    static int stateOf() {
+        return ((Integer) field(InventoryScreen.class, "state")).intValue();
+    }
+
+    /**
+     * Walks up to a person of the level, facing it, and presses fire.
+     */
+    static void talk(int actorId) {
+        Actor person = GameCanvas.actors[GameCanvas.actorIdx[actorId]];
+        player().x = person.x - (16 << 8);
+        player().direction = 0;
+        sleep(300);
+        waitGround();
+        press(FIRE);
+    }
+
+    /**
+     * Picks option n of the choice shown in scene 18.
+     */
+    static void choose(int n) {
+        waitScene(18, 3);
+        sleep(300);
+        for (int i = 0; i < n; i++) {
+            press(DOWN);
+        }
+        press(FIRE);
+    }
+
+    /**
+     * Takes the exit of level 0 to level 1.
+     */
+    static void toLevelOne() {
+        player().x = 930 << 8;
+        waitScene(3, 2);
+        waitScene(4, 20);
+        sleep(200);
+    }
     /**
      * A new game from the main menu, over any old save, up to play in level 0.
      */

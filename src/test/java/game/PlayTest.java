@@ -10,33 +10,12 @@ import org.junit.runners.MethodSorters;
 
 import unnamed.Actor;
 import unnamed.Camera;
-import unnamed.Player;
 
 /**
  * New game, the controls, potions, combat, death and the level exit.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayTest extends Harness {
-
-    static Player player() {
-        return GameCanvas.player;
-    }
-
-    static Object field(Class type, String name) {
-        try {
-            java.lang.reflect.Field f = type.getDeclaredField(name);
-            f.setAccessible(true);
-            return f.get(null);
-        } catch (Exception e) {
-            throw new RuntimeException(e);
-        }
-    }
-
-    static void waitGround() {
-        for (int i = 0; i < 60 && !player().hasFlags(Actor.ON_GROUND); i++) {
-            sleep(50);
-        }
-    }
 
     @Test
     public void aNewGameLoadsLevelZeroWithTheBanner() {
@@ -170,9 +149,7 @@ public class PlayTest extends Harness {
     @Test
     public void fTheExitLeadsToLevelOneAndTheMenusOpen() {
         newGame();
-        player().x = 930 << 8;
-        waitScene(3, 2);
-        waitScene(4, 20);
+        toLevelOne();
         assertEquals(1, GameCanvas.state);
         assertEquals(40, player().x >> 8);
         assertEquals(272, player().y >> 8);
@@ -189,9 +166,5 @@ public class PlayTest extends Harness {
         press('0');
         waitScene(20, 1);
         assertEquals(6, stateOf());
-    }
-
-    static int stateOf() {
-        return ((Integer) field(InventoryScreen.class, "state")).intValue();
     }
 }
