@@ -954,6 +954,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             restoreActorStates(state);
                             player.focusCamera();
                             Camera.follow(false);
+                            // the save point: the level reached, with the player at its spawn
+                            Save.create("TLR", 1);
+                            Save.create("RLR", 1);
                             if (spawnFlag) {
                                 setScene(16);
                             } else {

@@ -18,7 +18,8 @@ public class FrontEndTest extends Harness {
 
     @Test
     public void aStartShowsTheMenuWithItsAnimation() {
-        // startMIDlet() waited through the logo and the splash for scene 2
+        // startMIDlet() saw the logo and then the splash before scene 2
+        assertEquals(2, startImages);
         assertEquals(2, GameCanvas.sceneId);
         Image image = frame(240, 320);
         int[] pixel = new int[1];

@@ -25,6 +25,7 @@ public abstract class Harness {
     static final int LEFT_SOFT = -6;
     static final int RIGHT_SOFT = -7;
     static GameCanvas canvas;
+    static int startImages;
 
     @BeforeClass
     public static void startMIDlet() throws Exception {
@@ -46,7 +47,18 @@ public abstract class Harness {
                 canvas = (GameCanvas) f.get(CMIDlet.instance);
             }
         }
+        // the images shown before the menu: the logo, then the splash
+        Object shown = null;
+        for (int i = 0; i < 400 && GameCanvas.sceneId != 2; i++) {
+            Object image = field(GameCanvas.class, "currentImage");
+            if (image != null && image != shown) {
+                shown = image;
+                startImages++;
+            }
+            sleep(10);
+        }
         waitScene(2, 10);
+        sleep(300);
     }
 
     static void sleep(int ms) {
@@ -173,7 +185,9 @@ public abstract class Harness {
     static Image frame(int width, int height) {
         Image image = Image.createImage(width, height);
         Graphics g = image.getGraphics();
+        // the frame loop waits at Input.update() while the lock is held
         synchronized (Input.class) {
+            sleep(100);
             canvas.paint(g);
         }
         return image;
