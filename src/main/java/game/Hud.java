@@ -186,8 +186,10 @@ public final class Hud {
         for (int i = 0; i < w; i++) {
             row[i] = argb;
         }
+        // drawn as an image, so that the alpha blends with what is below
+        Image line = Image.createRGBImage(row, w, 1, true);
         for (int j = 0; j < h; j++) {
-            g.drawRGB(row, 0, w, x, y + j, w, 1, true);
+            g.drawImage(line, x, y + j, Graphics.TOP | Graphics.LEFT);
         }
     }
 

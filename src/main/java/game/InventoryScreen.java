@@ -617,7 +617,7 @@ public final class InventoryScreen {
 
                 TextBox.drawWrapped(g, rateText, 0, slot[0], slot[1], slot[2],
                         slot[3], 17, 0x853206, -1);
-                Panel.drawTextBlock(g, effectText, 3, 5, 17, 0x853206, -1, 4);
+                Panel.drawTextBlock(g, effectText, 3, 5, Panel.getSlotWidth(3, 5), 0x853206, -1, 4);
 
                 if (showSuccess)
                     Hud.drawMessageBox(g, successMsg, null, null, 0x853206, 0);
