@@ -141,10 +141,6 @@ public class Gem {
         return stats;
     }
 
-    public short[] getStats(int level) {
-        return getStats((short) level);
-    }
-
     public boolean isFull() {
         return values[3] >= values[5];
     }

@@ -46,7 +46,6 @@ public class Actor {
     public int classId;
     public int depth;
     public int ownerSlot = -1;
-    public int slot;
     public short[] stats = new short[40];
     /**
      * The actor's animation.
@@ -83,7 +82,6 @@ public class Actor {
     }
 
     public boolean activate(int slot, int actorId, boolean force) {
-        this.slot = slot;
         this.actorId = actorId;
         if (actorId < 0) {
             return true;
@@ -203,7 +201,7 @@ public class Actor {
         effect.setY(y >> 8);
         effect.setMirror(direction == 1 ? -1 : 1);
         // blinks while it has just been hurt
-        if (hurtTicks % 4 < 2) {
+        if (hurtTicks == 0 || globalCounter % 4 < 2) {
             effect.render(g, Camera.bounds);
         }
     }
@@ -309,6 +307,9 @@ public class Actor {
             y = moveY << 8;
             scriptMoving = false;
             Quest.pendingMoves--;
+            if (Camera.target == this) {
+                Camera.target = null;
+            }
             setState(state);
             return;
         }

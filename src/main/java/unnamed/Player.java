@@ -91,7 +91,7 @@ public class Player extends Actor {
         stats[11] = (short) (base[5] + grow * base[10]);
         for (int i = 0; i < inventory.length; i++) {
             if (inventory[i].values[6] != 0) {
-                short[] bonus = inventory[i].getStats(inventory[i].getLevel());
+                short[] bonus = inventory[i].getStats((short) inventory[i].getLevel());
                 stats[4] += bonus[4];
                 stats[5] += bonus[5];
                 stats[6] += bonus[6];

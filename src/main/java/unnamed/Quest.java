@@ -123,6 +123,7 @@ public class Quest {
             System.out.println("Quest.load() " + e.getMessage());
         }
         next = -1;
+        Camera.target = null;
     }
 
     /**
@@ -260,6 +261,8 @@ public class Quest {
                 actor.moveY = d[a + 2];
                 actor.scriptMoving = true;
                 pendingMoves++;
+                // the camera follows the actor until it arrives
+                Camera.target = actor;
                 current = new Quest(op, d[a + 3] != 0);
                 break;
             }

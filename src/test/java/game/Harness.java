@@ -76,6 +76,8 @@ public abstract class Harness {
         for (int i = 0; i < seconds * 20 && GameCanvas.sceneId != scene; i++) {
             sleep(50);
         }
+        // the rest of the frame that set the scene
+        sleep(60);
         assertEquals("scene", scene, GameCanvas.sceneId);
     }
 
