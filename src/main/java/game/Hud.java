@@ -9,6 +9,7 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import unnamed.Screen;
+import unnamed.TextBox;
 
 /**
  * Drawing helpers shared by the scenes: images, outlined text, text pages, message boxes, glyph
@@ -24,7 +25,7 @@ public final class Hud {
     public static String cachedText;
     public static int scrollLine;
     public static int maxScrollLine;
-    private static Vector cachedLines = new Vector();
+    private static Vector cachedLines;
     private static Random rnd = new Random();
 
     /**
@@ -72,22 +73,7 @@ public final class Hud {
         Font font = g.getFont();
         int lineHeight = font.getHeight() + 2;
         if (textReset || !text.equals(cachedText)) {
-            cachedLines.removeAllElements();
-            int start = 0;
-            int width = 0;
-            for (int i = 0; i < text.length(); i++) {
-                char c = text.charAt(i);
-                if (c == '|') {
-                    cachedLines.addElement(text.substring(start, i));
-                    start = i + 1;
-                    width = 0;
-                } else if ((width += font.charWidth(c)) > w) {
-                    cachedLines.addElement(text.substring(start, i));
-                    start = i;
-                    width = font.charWidth(c);
-                }
-            }
-            cachedLines.addElement(text.substring(start));
+            cachedLines = TextBox.wrap(font, text, w, '|');
             cachedText = text;
             textReset = false;
             scrollLine = 0;
@@ -208,13 +194,14 @@ public final class Hud {
     }
 
     /**
-     * The direction of dx, dy in whole degrees, 0 along +x and 90 along +y.
+     * The direction of dx, dy in whole degrees, 0 along +x and 90 along +y: the one whose unit
+     * vector points most along it.
      */
     public static int angleOf(int dx, int dy) {
         int best = 0;
         long bestDot = Long.MIN_VALUE;
         for (int a = 0; a < 360; a++) {
-            long dot = (long) dx * projectX(1024, a) + (long) dy * projectY(1024, a);
+            long dot = (long) dx * sin(a + 90) + (long) dy * sin(a);
             if (dot > bestDot) {
                 bestDot = dot;
                 best = a;
@@ -223,16 +210,55 @@ public final class Hud {
         return best;
     }
 
+    /**
+     * The sine of 0 to 90 degrees, times 16384.
+     */
+    private static int[] sines = new int[91];
+
+    static {
+        for (int a = 0; a <= 90; a++) {
+            sines[a] = (int) (Math.sin(Math.toRadians(a)) * 16384 + 0.5);
+        }
+    }
+
+    private static int sin(int angle) {
+        angle = (angle % 360 + 360) % 360;
+        if (angle <= 90) {
+            return sines[angle];
+        } else if (angle <= 180) {
+            return sines[180 - angle];
+        } else if (angle <= 270) {
+            return -sines[angle - 180];
+        }
+        return -sines[360 - angle];
+    }
+
+    /**
+     * The x part of length in the direction angle, in the units of length.
+     */
     public static int projectX(int length, int angle) {
-        return (int) (length * Math.cos(Math.toRadians(angle)));
+        return (int) ((long) length * sin(angle + 90) >> 14);
     }
 
     public static int projectY(int length, int angle) {
-        return (int) (length * Math.sin(Math.toRadians(angle)));
+        return (int) ((long) length * sin(angle) >> 14);
     }
 
+    /**
+     * The length of dx, dy: the integer square root of dx * dx + dy * dy.
+     */
     public static int distance(int dx, int dy) {
-        return (int) Math.sqrt((double) dx * dx + (double) dy * dy);
+        long square = (long) dx * dx + (long) dy * dy;
+        long root = 0;
+        for (long bit = 1L << 62; bit != 0; bit >>= 2) {
+            if (square >= root + bit) {
+                square -= root + bit;
+                root = (root >> 1) + bit;
+            } else {
+                root >>= 1;
+            }
+        }
+        return (int) root;
     }
 
     /**

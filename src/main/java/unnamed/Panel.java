@@ -290,7 +290,7 @@ public final class Panel {
         short[] r = RECTS[view][item];
         int visible = r[3] / g.getFont().getHeight();
         g.setClip(r[0], r[1], r[2], r[3]);
-        int lines = TextBox.drawWrapped(g, text, 0, r[0], r[1], width, 0, 20, color, outlineColor);
+        int lines = TextBox.wrap(g.getFont(), text, width, '&').size();
         int first = lines > visible ? (int) ((frameTime - textSince) / 1000 % (lines - visible + 1)) : 0;
         TextBox.drawWrapped(g, text, first, r[0], r[1], width, r[3], 20, color, outlineColor);
         g.setClip(0, 0, Screen.width, Screen.height);

@@ -13,18 +13,15 @@ import game.Hud;
 public final class TextBox {
 
     /**
-     * Draws text wrapped to w, '&' breaking a line, from line first on as far as h allows. Anchor
-     * 17 centres the lines in the box, any other puts them at its left edge. An outline colour
-     * of -1 draws none. Returns the number of lines.
+     * The lines of text wrapped to w pixels, lineBreak breaking a line.
      */
-    public static int drawWrapped(Graphics g, String text, int first, int x, int y, int w, int h, int anchor, int color, int outlineColor) {
-        Font font = g.getFont();
+    public static Vector wrap(Font font, String text, int w, char lineBreak) {
         Vector lines = new Vector();
         int start = 0;
         int width = 0;
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
-            if (c == '&') {
+            if (c == lineBreak) {
                 lines.addElement(text.substring(start, i));
                 start = i + 1;
                 width = 0;
@@ -35,6 +32,17 @@ public final class TextBox {
             }
         }
         lines.addElement(text.substring(start));
+        return lines;
+    }
+
+    /**
+     * Draws text wrapped to w, '&' breaking a line, from line first on as far as h allows. Anchor
+     * 17 centres the lines in the box, any other puts them at its left edge. An outline colour
+     * of -1 draws none. Returns the number of lines.
+     */
+    public static int drawWrapped(Graphics g, String text, int first, int x, int y, int w, int h, int anchor, int color, int outlineColor) {
+        Font font = g.getFont();
+        Vector lines = wrap(font, text, w, '&');
         int lineHeight = font.getHeight();
         int lineX = anchor == 17 ? x + w / 2 : x;
         int lineAnchor = anchor == 17 ? Graphics.TOP | Graphics.HCENTER : Graphics.TOP | Graphics.LEFT;
