@@ -1066,6 +1066,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
             case 6: {
                 if (6 == sceneId) {
+                    // white on the black that setScene(6) filled
+                    graphics.setColor(0xffffff);
                     graphics.drawString("仅以此游戏", Screen.centerX, Screen.centerY - 30, 17);
                     graphics.drawString("献给你和身", Screen.centerX, Screen.centerY, 17);
                     graphics.drawString("边爱你的人", Screen.centerX, Screen.centerY + 30, 17);

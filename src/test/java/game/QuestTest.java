@@ -8,8 +8,12 @@ import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runners.MethodSorters;
 
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
 import unnamed.Actor;
 import unnamed.GameData;
+import unnamed.Input;
 import unnamed.Quest;
 import unnamed.QuestInfo;
 
@@ -201,5 +205,23 @@ public class QuestTest extends Harness {
         talk(1);
         choose(2);
         waitScene(6, 2);
+        // the three lines stand out on the black of the screen
+        Image image = Image.createImage(240, 320);
+        Graphics g = image.getGraphics();
+        g.setColor(0);
+        g.fillRect(0, 0, 240, 320);
+        synchronized (Input.class) {
+            sleep(100);
+            canvas.paint(g);
+        }
+        int[] row = new int[240];
+        int lit = 0;
+        for (int y = 100; y < 220; y++) {
+            image.getRGB(row, 0, 240, 0, y, 240, 1);
+            for (int x = 0; x < 240; x++) {
+                lit += (row[x] & 0xffffff) == 0xffffff ? 1 : 0;
+            }
+        }
+        assertTrue(lit > 50);
     }
 }
