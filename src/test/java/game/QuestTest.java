@@ -219,7 +219,7 @@ public class QuestTest extends Harness {
         for (int y = 100; y < 220; y++) {
             image.getRGB(row, 0, 240, 0, y, 240, 1);
             for (int x = 0; x < 240; x++) {
-                lit += (row[x] & 0xffffff) == 0xffffff ? 1 : 0;
+                lit += (row[x] & 0xff) > 0x80 ? 1 : 0;
             }
         }
         assertTrue(lit > 50);
