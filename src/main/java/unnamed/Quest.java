@@ -63,11 +63,9 @@ public class Quest {
      */
     private static int next = -1;
 
-    public final int operation;
     public final boolean blocking;
 
-    Quest(int operation, boolean blocking) {
-        this.operation = operation;
+    Quest(boolean blocking) {
         this.blocking = blocking;
     }
 
@@ -263,7 +261,7 @@ public class Quest {
                 pendingMoves++;
                 // the camera follows the actor until it arrives
                 Camera.target = actor;
-                current = new Quest(op, d[a + 3] != 0);
+                current = new Quest(d[a + 3] != 0);
                 break;
             }
             case ACT: {
@@ -271,7 +269,7 @@ public class Quest {
                 actor.performAction(d[a + 1]);
                 actor.scriptActing = true;
                 pendingActions++;
-                current = new Quest(op, d[a + 2] != 0);
+                current = new Quest(d[a + 2] != 0);
                 break;
             }
             case STATUS: {
