@@ -1181,19 +1181,19 @@ public final class InventoryScreen {
                 buyOpen = true;
                 return;
             } else if (buyConfirming == true) { // 买卖判定
-                // Cost is price times count. Gold is reduced by it whichever mode is active, and
-                // buyConfirming stays true afterwards.
+                // Cost is price times count. Buying checks the gold against it and takes it; selling
+                // is paid by sellItem(). buyConfirming stays true afterwards.
                 buyCost = bag.current().getPrice()
                         * buyCount;
-                if (buyCost > player.gold) {
+                if (buyMode == 0 && buyCost > player.gold) {
                     notEnoughMoney = true;
                     return;
-                } else if (buyCost <= player.gold) {
+                } else {
                     buySucceeded = true;
-                    player.gold -= buyCost;
 
                     switch (buyMode) {
                         case 0: {
+                            player.gold -= buyCost;
                             for (int i = 0; i < buyCount; i++) {
                                 player.buyItem(bag.current());
                             }
@@ -1215,7 +1215,7 @@ public final class InventoryScreen {
         // 购买数量
         if (Input.isPressed(4) && buyConfirming == true) {
             // The count never drops below 1 and has no upper limit here; only the gold check
-            // bounds it.
+            // bounds a purchase.
             if (buyCount > 1) {
                 --buyCount;
             }

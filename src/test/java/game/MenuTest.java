@@ -207,16 +207,27 @@ public class MenuTest extends Harness {
     }
 
     @Test
-    public void gShopBuysWithinTheGold() {
+    public void gShopSellsAndBuysWithinTheGold() {
         press('0');
         waitScene(20, 1);
         assertEquals(6, stateOf());
+        // a sale of one potion pays its price
+        Gem potion = bag().current();
+        int count = potion.getCount();
+        int gold = player().gold;
+        press(FIRE);
+        tap(FIRE);
+        assertTrue(flag("buySucceeded"));
+        assertEquals(count - 1, potion.getCount());
+        assertEquals(gold + potion.getPrice(), player().gold);
+        tap(RIGHT_SOFT);
+        press(RIGHT_SOFT);
         // right switches from selling to buying
         press(RIGHT);
         assertEquals("小红药", bag().current().getName());
         press(DOWN);
         assertEquals("小蓝药", bag().current().getName());
-        int gold = player().gold;
+        gold = player().gold;
         press(FIRE);
         assertTrue(flag("buyConfirming"));
         press(RIGHT);
