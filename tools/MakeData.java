@@ -657,7 +657,7 @@ public class MakeData {
     static void helpAbout() throws IOException {
         DataOutputStream out = out("help_about");
         String[] help = {"方向键左右：移动", "方向键上：跳跃", "方向键下：蹲下", "5键：攻击"};
-        String[] about = {"清纯少女-记忆之城", "版本号:V1.0.0"};
+        String[] about = {"版本号:V1.0.0"};
         out.writeInt(help.length);
         for (int i = 0; i < help.length; i++) {
             out.writeUTF(help[i]);
