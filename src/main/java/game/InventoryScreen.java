@@ -893,8 +893,7 @@ public final class InventoryScreen {
             else
                 setState(0);// 返回到第0层的主界面
         } else if (Input.isPressed(4096)
-                || Input.isPressed(16384) || Input.wasReleased(4096)
-                || Input.wasReleased(16384)) { // 确定键
+                || Input.isPressed(16384)) { // 确定键
             // Checks run in this order: no points first, then a negative skill value, which marks
             // the maximum level. Either one sets a flag that blocks input until a key is released.
             if (thePlayer.stats[36] <= 0) {

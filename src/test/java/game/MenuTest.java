@@ -160,7 +160,8 @@ public class MenuTest extends Harness {
         press(FIRE);
         assertEquals(4, stateOf());
         assertEquals(3, player().stats[36]);
-        tap(FIRE);
+        // a press and its release in a later frame spend one point
+        press(FIRE);
         assertEquals(2, player().stats[36]);
         tap(FIRE);
         assertTrue(flag("skillUpDone"));
