@@ -1389,7 +1389,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 updateActors();
                 if (Panel.ready) {
                     if (Input.isPressed(1)) {
-                        if (--optionCursor < optionLast - optionVisible && optionScroll >= optionLast - optionVisible) {
+                        if (--optionCursor < optionScroll) {
                             optionScroll--;
                         }
                         // Moving up from the first option wraps to the last one and scrolls to the

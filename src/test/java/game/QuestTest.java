@@ -105,6 +105,13 @@ public class QuestTest extends Harness {
         waitScene(15, 2);
         sleep(300);
         press(FIRE);
+        // up wraps to the last of the five options; back up at the first, the first is shown
+        waitScene(18, 3);
+        sleep(300);
+        for (int i = 0; i < 5; i++) {
+            press(UP);
+        }
+        assertEquals(0, ((Byte) field(GameCanvas.class, "optionScroll")).byteValue());
         choose(3);
         waitScene(7, 2);
         assertEquals(0, ((String[][]) field(GameCanvas.class, "taskList")).length);
