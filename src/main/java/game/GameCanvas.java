@@ -348,11 +348,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 optionTexts = GameData.choiceOptions[choiceId];
                 textStart = 0;
                 textEnd = optionTitle.length();
-                // Three options are visible at once when there are three or more, otherwise two.
+                // Three options are visible at once when there are three or more, otherwise all of
+                // them.
                 if (optionTexts.length >= 3) {
                     setDialogRange((byte) 3, (byte) optionTexts.length);
                 } else {
-                    setDialogRange((byte) 2, (byte) optionTexts.length);
+                    setDialogRange((byte) optionTexts.length, (byte) optionTexts.length);
                 }
                 int w = Screen.width - 20;
                 int h = Screen.height / 4;

@@ -64,6 +64,20 @@ public class QuestTest extends Harness {
         press(FIRE);
         waitScene(4, 2);
         assertFalse(Quest.running);
+        // a choice of one option shows that one alone
+        GameData.choiceOptions[1] = new String[]{"普通"};
+        talk(1);
+        for (int i = 0; i < 4; i++) {
+            waitScene(15, 3);
+            sleep(300);
+            press(FIRE);
+        }
+        choose(2);
+        waitScene(18, 3);
+        sleep(300);
+        frame(240, 320);
+        press(FIRE);
+        waitScene(4, 2);
     }
 
     @Test
