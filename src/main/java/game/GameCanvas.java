@@ -2171,6 +2171,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             values[varPoint++] = GameData.actorData[(layout[0][j] & 0xff) + GameData.actorOffsets[i]];
                         }
                     }
+                    if (layout[1] != null) {
+                        for (int j = 0; j < layout[1].length; j++) {
+                            values[varPoint++] = getActor(i).stats[layout[1][j]];
+                        }
+                    }
                     putSavedState(0, targetState, i, values);
                 }
             }
@@ -2202,7 +2207,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     case 0: {
                         if (actorIdx[id] < 0) {
                             System.out.println("永久性对象没有全局激活，actorId = " + id);
-                            return;
+                            continue;
                         }
                         Actor actor;
                         byte[][] layout;
