@@ -1172,8 +1172,9 @@ public final class InventoryScreen {
             return;
         }
 
-        // The first confirm opens the count dialog at 1; the second one settles the trade.
-        if (Input.isPressed(4096) || Input.isPressed(16384)) {
+        // The first confirm opens the count dialog at 1; the second one settles the trade. An empty
+        // list has nothing to trade.
+        if ((Input.isPressed(4096) || Input.isPressed(16384)) && bag.current() != null) {
             if (buyConfirming == false) {
                 buyConfirming = true;
                 buyCount = 1;
@@ -1301,12 +1302,13 @@ public final class InventoryScreen {
             }
             Panel.drawIcon(g, 5, 1, 6,
                     arrowState);
-            // The buy and sell layouts place the description at different heights.
+            // The buy and sell layouts place the description at different heights. A sell list
+            // that has been sold empty has none.
             if (buyMode == 0) {
                 TextBox.drawWrapped(g, bag.current().getDescription(), 0,
                         Screen.centerX - 60, Screen.centerY + 27, 200, 40, 20,
                         0xffffff, 0);
-            } else {
+            } else if (bag.current() != null) {
                 TextBox.drawWrapped(g, bag.current().getDescription(), 0,
                         Screen.centerX - 60, Screen.centerY + 49, 200, 40, 20,
                         0xffffff, 0);
@@ -1317,7 +1319,7 @@ public final class InventoryScreen {
         int index = 0;
         // Three-row window around the cursor. At 0 it shows 0..2, in the middle
         // cursor-1..cursor+1, and in the last two places size-3..size-1. With five items and
-        // cursor 4 it shows 2, 3, 4. The window assumes at least three entries.
+        // cursor 4 it shows 2, 3, 4. With fewer than three entries the rows without one stay empty.
         for (int i = 0; i < 3; i++) {
             if (bag.cursor <= 0) {
                 index = bag.cursor + i;
@@ -1327,6 +1329,8 @@ public final class InventoryScreen {
                 index = bag.size() - 3 + i;
             }
             Gem item = bag.get(index);
+            if (item == null)
+                continue;
             Panel.drawLabel(g, item.getName(), 6, i + 2, 0xffffff, 0, 20);
 
             short iconId = item.getIconId();

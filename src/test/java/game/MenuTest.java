@@ -247,6 +247,24 @@ public class MenuTest extends Harness {
         press(RIGHT_SOFT);
         assertFalse(flag("notEnoughMoney"));
         press(RIGHT_SOFT);
+        // selling every kind, the list falls below the three rows shown and then empties
+        press(LEFT);
+        for (int kinds = bag().size(); kinds > 0; kinds--) {
+            count = bag().current().getCount();
+            press(FIRE);
+            for (int i = 1; i < count; i++) {
+                press(RIGHT);
+            }
+            tap(FIRE);
+            tap(RIGHT_SOFT);
+            press(RIGHT_SOFT);
+            press(RIGHT);
+            press(LEFT);
+            frame(240, 320);
+        }
+        assertEquals(0, bag().size());
+        press(FIRE);
+        assertFalse(flag("buyConfirming"));
         press(RIGHT_SOFT);
         waitScene(4, 1);
     }
