@@ -315,7 +315,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     case 1: {
                         int w = Screen.width - 40;
                         int h = Screen.height / 4;
-                        int y = Screen.height / 2 - h / 2;
+                        int y = Screen.centerY - h / 2;
                         Panel.dialogPanel = Panel.open(20, y, w, h, 6, Panel.style, 3);
                         textBounds = new int[]{0, 20, y, w, h};
                         TileMap.needsRepaint = true;
@@ -364,7 +364,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 // The choice panel fits three lines plus 8 pixels, or a fifth of the screen if
                 // that is taller. helpBounds keeps its rectangle for drawOptions().
                 h = Math.max(graphics.getFont().getHeight() * 3 + 8, Screen.height / 5);
-                y = Screen.height / 2 - h / 2;
+                y = Screen.centerY - h / 2;
                 Panel.choicePanel = Panel.open(50, y, w, h, 6, Panel.style, 3);
                 helpBounds = new int[]{0, 50, y, w, h};
                 Input.clear();
@@ -477,7 +477,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 t %= 60L;
             }
             String time = shi + t + "秒";
-            g.drawString(time, Screen.width - 5, 10, 24);
+            g.drawString(time, Screen.width - 5, 10, Graphics.TOP | Graphics.RIGHT);
             if (!playTimeRunning) {
                 // Falls by 50 per frame, one frame's length. Below zero the scene goes to 23.
                 playTime -= 50;
@@ -727,10 +727,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     }
 
     public static int getAnchor(int i) {
-        // 0 maps to 20, TOP | LEFT. Other values come from Screen.anchors.
+        // 0 maps to TOP | LEFT. Other values come from Screen.anchors.
         switch (i) {
             case 0: {
-                return 20;
+                return Graphics.TOP | Graphics.LEFT;
             }
 
             default: {
@@ -786,7 +786,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         if (g.getClipWidth() > 360) {
             g.setColor(0);
             g.fillRect(0, 0, 640, 360);
-            Hud.drawOutlinedString(g, "本游戏不支持横屏，请竖屏使用", 320, 180, 33, 16764672, 9262607);
+            Hud.drawOutlinedString(g, "本游戏不支持横屏，请竖屏使用", 320, 180, Graphics.BOTTOM | Graphics.HCENTER, 16764672, 9262607);
             return;
         }
         // graphics is kept for setScene(), whose cases 6 and 18 use it. It stays null until the
@@ -818,7 +818,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (sceneId == 0) {
                     fillScreen(g, 0xffffff);
                     if (currentImage != null) {
-                        g.drawImage(currentImage, Screen.width / 2, Screen.height / 2, Graphics.HCENTER | Graphics.VCENTER);
+                        g.drawImage(currentImage, Screen.centerX, Screen.centerY, Graphics.HCENTER | Graphics.VCENTER);
                     }
                 }
                 break;
@@ -993,7 +993,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     fillScreen(g, 0);
                     g.drawImage(panelImage, Screen.centerX, Screen.centerY, Graphics.HCENTER | Graphics.VCENTER);
                     g.setColor(8105471);
-                    Hud.drawOutlinedString(g, ChapterNames[state], Screen.width / 2, Screen.height / 3, 17, 16764672, 9262607);
+                    Hud.drawOutlinedString(g, ChapterNames[state], Screen.centerX, Screen.height / 3, Graphics.TOP | Graphics.HCENTER, 16764672, 9262607);
                     g.drawImage(loadTextImage, Screen.centerX, Screen.height - 100, Graphics.HCENTER | Graphics.VCENTER);
                     g.drawImage(loadBarImage, Screen.centerX, Screen.height - 70, Graphics.HCENTER | Graphics.VCENTER);
                     g.setColor(0);
@@ -1069,9 +1069,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (6 == sceneId) {
                     // white on the black that setScene(6) filled
                     graphics.setColor(0xffffff);
-                    graphics.drawString("仅以此游戏", Screen.centerX, Screen.centerY - 30, 17);
-                    graphics.drawString("献给你和身", Screen.centerX, Screen.centerY, 17);
-                    graphics.drawString("边爱你的人", Screen.centerX, Screen.centerY + 30, 17);
+                    graphics.drawString("仅以此游戏", Screen.centerX, Screen.centerY - 30, Graphics.TOP | Graphics.HCENTER);
+                    graphics.drawString("献给你和身", Screen.centerX, Screen.centerY, Graphics.TOP | Graphics.HCENTER);
+                    graphics.drawString("边爱你的人", Screen.centerX, Screen.centerY + 30, Graphics.TOP | Graphics.HCENTER);
                 }
                 break;
             }
@@ -1160,9 +1160,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 if (sceneId == 13) {
                     fillScreen(g, 0);
                     g.setColor(0xffffff);
-                    g.drawString("返回主菜单", Screen.centerX, Screen.centerY, 33);
-                    g.drawString("否", Screen.width - 20, Screen.height - 20, 40);
-                    g.drawString("是", 20, Screen.height - 20, 36);
+                    g.drawString("返回主菜单", Screen.centerX, Screen.centerY, Graphics.BOTTOM | Graphics.HCENTER);
+                    g.drawString("否", Screen.width - 20, Screen.height - 20, Graphics.BOTTOM | Graphics.RIGHT);
+                    g.drawString("是", 20, Screen.height - 20, Graphics.BOTTOM | Graphics.LEFT);
                 }
                 break;
             }
@@ -1489,12 +1489,12 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             }
                             savedColor = g.getColor();
                             g.setColor(65535);
-                            g.drawChar(c, x + 1, y, 20);
-                            g.drawChar(c, x - 1, y, 20);
-                            g.drawChar(c, x, y + 1, 20);
-                            g.drawChar(c, x, y - 1, 20);
+                            g.drawChar(c, x + 1, y, Graphics.TOP | Graphics.LEFT);
+                            g.drawChar(c, x - 1, y, Graphics.TOP | Graphics.LEFT);
+                            g.drawChar(c, x, y + 1, Graphics.TOP | Graphics.LEFT);
+                            g.drawChar(c, x, y - 1, Graphics.TOP | Graphics.LEFT);
                             g.setColor(savedColor);
-                            g.drawChar(c, x, y, 20);
+                            g.drawChar(c, x, y, Graphics.TOP | Graphics.LEFT);
                             x += g.getFont().charWidth(c);
                             if (i == title.length() - 1) {
                                 textEnd = title.length();
@@ -1525,8 +1525,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
                 if (sceneId == 23) {
                     fillScreen(g, 0);
-                    Hud.drawOutlinedString(g, "你已经死亡。", Screen.centerX, Screen.centerY, 33, 16764672, 9262607);
-                    Hud.drawOutlinedString(g, "返回主菜单", Screen.centerX, Screen.height - 30, 33, 16764672, 9262607);
+                    Hud.drawOutlinedString(g, "你已经死亡。", Screen.centerX, Screen.centerY, Graphics.BOTTOM | Graphics.HCENTER, 16764672, 9262607);
+                    Hud.drawOutlinedString(g, "返回主菜单", Screen.centerX, Screen.height - 30, Graphics.BOTTOM | Graphics.HCENTER, 16764672, 9262607);
                 }
                 break;
             }
@@ -1536,8 +1536,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // Drawn over whatever the scene drew. The next key press clears it in keyPressed().
         if (paused) {
             fillScreen(g, 0);
-            Hud.drawOutlinedString(g, "游戏已暂停", Screen.centerX, Screen.centerY - 26, 33, 16764672, 9262607);
-            Hud.drawOutlinedString(g, "按任意键继续游戏", Screen.centerX, Screen.centerY + 26, 33, 16764672, 9262607);
+            Hud.drawOutlinedString(g, "游戏已暂停", Screen.centerX, Screen.centerY - 26, Graphics.BOTTOM | Graphics.HCENTER, 16764672, 9262607);
+            Hud.drawOutlinedString(g, "按任意键继续游戏", Screen.centerX, Screen.centerY + 26, Graphics.BOTTOM | Graphics.HCENTER, 16764672, 9262607);
         }
     }
 
@@ -1833,13 +1833,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (goldLabelImage == null) {
                 goldLabelImage = Image.createImage(goldNumImage, 0, goldNumImage.getHeight() / 2 + 1, goldNumImage.getWidth(), goldNumImage.getHeight() / 2 - 1, 0);
             }
-            Hud.drawImageNumber(g, goldLabelImage, player.level, 34, 49, 20, 13);
+            Hud.drawImageNumber(g, goldLabelImage, player.level, 34, 49, Graphics.TOP | Graphics.LEFT, 13);
             g.drawImage(goldIcon, Screen.width - 60, 40, Graphics.TOP | Graphics.LEFT);
             g.drawRegion(goldNumImage, goldNumImage.getWidth() - 20, 0, 12, goldNumImage.getHeight() / 2, 0, Screen.width - 45, 44, 0);
             if (hpLabelImage == null) {
                 hpLabelImage = Image.createImage(goldNumImage, 0, 0, goldNumImage.getWidth(), goldNumImage.getHeight() / 2 + 2, 0);
             }
-            Hud.drawImageDigits(g, hpLabelImage, player.gold + "", Screen.width - 30, 44, 20, 12);
+            Hud.drawImageDigits(g, hpLabelImage, player.gold + "", Screen.width - 30, 44, Graphics.TOP | Graphics.LEFT, 12);
         }
         int k = state;
         if (showingBanner) {
@@ -1864,7 +1864,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             } else if (bannerPhase == 2 && (bannerY += 3) > 2 * (font.getHeight() + 3)) {
                 showingBanner = false;
             }
-            Hud.drawOutlinedString(g, ChapterNames[k], Screen.width / 2, Screen.height / 3 + font.getHeight() + 3 - bannerY, 17, 16764672, 9262607);
+            Hud.drawOutlinedString(g, ChapterNames[k], Screen.centerX, Screen.height / 3 + font.getHeight() + 3 - bannerY, Graphics.TOP | Graphics.HCENTER, 16764672, 9262607);
             g.setFont(font);
         }
     }
@@ -2480,7 +2480,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             if (line != null) {
                 g.setClip(bounds[1], bounds[2], bounds[3], bounds[4]);
-                g.drawString(line, x, y + offsetY, 20);
+                g.drawString(line, x, y + offsetY, Graphics.TOP | Graphics.LEFT);
                 bottom = y += g.getFont().getHeight() + 2;
                 line = null;
                 g.setClip(0, 0, Screen.width, Screen.height);
@@ -2523,7 +2523,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (!hashBreak) {
                 end--;
             }
-            g.drawString(text.substring(start, end), x, y + line * lineHeight + 2, 20);
+            g.drawString(text.substring(start, end), x, y + line * lineHeight + 2, Graphics.TOP | Graphics.LEFT);
             if (hashBreak) {
                 end++;
             }
@@ -2841,7 +2841,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // starts at x 48 and is 144 wide. Its height fits three lines plus 8 pixels, or a fifth of
         // the screen if that is taller.
         taskBounds = new int[]{0, (Screen.width - 12 * Screen.charWidth) / 2,
-                Screen.height / 2 - Math.max(Screen.lineHeight * 3 + 8, Screen.height / 5) / 2,
+                Screen.centerY - Math.max(Screen.lineHeight * 3 + 8, Screen.height / 5) / 2,
                 Screen.width - (Screen.width - 12 * Screen.charWidth),
                 Math.max(Screen.lineHeight * 3 + 8, Screen.height / 5)};
         acceptQuestion = "接受此任务吗？";

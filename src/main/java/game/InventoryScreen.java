@@ -458,9 +458,9 @@ public final class InventoryScreen {
 
                 Panel.drawPanel(g, 0, 7);
                 int cx = 20, cy = Screen.height - 30;
-                Hud.drawOutlinedString(g, "确定", cx, cy + 10, 36, 0xffc000, 0x8d560f);
+                Hud.drawOutlinedString(g, "确定", cx, cy + 10, Graphics.BOTTOM | Graphics.LEFT, 0xffc000, 0x8d560f);
                 cx = Screen.width - 20;
-                Hud.drawOutlinedString(g, "取消", cx, cy + 10, 40, 0xffc000, 0x8d560f);
+                Hud.drawOutlinedString(g, "取消", cx, cy + 10, Graphics.BOTTOM | Graphics.RIGHT, 0xffc000, 0x8d560f);
                 break;
             }
 
@@ -498,19 +498,19 @@ public final class InventoryScreen {
 
                 Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
                         GameCanvas.player.stats[5] + "",
-                        Screen.centerX - 30, Screen.centerY + 42, 20, 13);
+                        Screen.centerX - 30, Screen.centerY + 42, Graphics.TOP | Graphics.LEFT, 13);
 
                 Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
                         GameCanvas.player.stats[4] + "",
-                        Screen.centerX - 30, Screen.centerY + 18, 20, 13);
+                        Screen.centerX - 30, Screen.centerY + 18, Graphics.TOP | Graphics.LEFT, 13);
 
                 Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
                         GameCanvas.player.stats[6] + "",
-                        Screen.centerX - 30, Screen.centerY + 65, 20, 13);
+                        Screen.centerX - 30, Screen.centerY + 65, Graphics.TOP | Graphics.LEFT, 13);
 
                 Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
                         GameCanvas.player.stats[2] + "",
-                        Screen.centerX - 30, Screen.centerY - 6, 20, 13);
+                        Screen.centerX - 30, Screen.centerY - 6, Graphics.TOP | Graphics.LEFT, 13);
 
                 // Pairs are drawn as the first number, then the 8 px glyph from the right edge,
                 // then the second number 8 px further on. The offset is digit count times glyph
@@ -534,11 +534,11 @@ public final class InventoryScreen {
                         * imgWidth + 8;
                 Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
                         GameCanvas.player.stats[3] + "", offX,
-                        Screen.centerY - 6, 20, 13);
+                        Screen.centerY - 6, Graphics.TOP | Graphics.LEFT, 13);
 
                 Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
                         GameCanvas.player.stats[0] + "",
-                        Screen.centerX - 30, Screen.centerY - 31, 20, 13);
+                        Screen.centerX - 30, Screen.centerY - 31, Graphics.TOP | Graphics.LEFT, 13);
 
                 g.drawRegion(
                         GameCanvas.goldNumImage,
@@ -559,11 +559,11 @@ public final class InventoryScreen {
                         * imgWidth + 8;
                 Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
                         GameCanvas.player.stats[1] + "", offX,
-                        Screen.centerY - 31, 20, 13);
+                        Screen.centerY - 31, Graphics.TOP | Graphics.LEFT, 13);
 
                 Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
                         GameCanvas.player.stats[35] + "", Screen.centerX - 30,
-                        Screen.centerY - 54, 20, 13);
+                        Screen.centerY - 54, Graphics.TOP | Graphics.LEFT, 13);
 
                 // Here the offset is stats[35] / 10 glyph widths plus 8, and the second number
                 // moves a further 8. With 25 and 10 px glyphs, the glyph is at +28 and the number
@@ -582,14 +582,14 @@ public final class InventoryScreen {
                         + 8;
                 Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
                         GameCanvas.player.stats[11] + "", offX,
-                        Screen.centerY - 54, 20, 13);
+                        Screen.centerY - 54, Graphics.TOP | Graphics.LEFT, 13);
 
                 Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
-                        GameCanvas.player.summary, Screen.centerX - 30, Screen.centerY - 80, 20,
+                        GameCanvas.player.summary, Screen.centerX - 30, Screen.centerY - 80, Graphics.TOP | Graphics.LEFT,
                         13);
                 Hud.drawImageDigits(g, GameCanvas.goldLabelImage, GameCanvas.player.gold
                         + "", Screen.centerX + 48, Screen.centerY - 80,
-                        20, 12);
+                        Graphics.TOP | Graphics.LEFT, 12);
                 break;
             }
 
@@ -610,13 +610,13 @@ public final class InventoryScreen {
                     GameCanvas.drawActorOverlay(g, itemSprite);
                 }
                 Hud.drawOutlinedString(g, itemName, Screen.centerX + 25, Screen.centerY - 77,
-                        17, 16777215, 0);
+                        Graphics.TOP | Graphics.HCENTER, 16777215, 0);
 
                 short[] slot = Panel.getSlot(3, 4);
                 Rect header = new Rect(slot[0], slot[1], slot[2], slot[3]);
 
                 TextBox.drawWrapped(g, rateText, 0, slot[0], slot[1], slot[2],
-                        slot[3], 17, 0x853206, -1);
+                        slot[3], Graphics.TOP | Graphics.HCENTER, 0x853206, -1);
                 Panel.drawTextBlock(g, effectText, 3, 5, Panel.getSlotWidth(3, 5), 0x853206, -1, 4);
 
                 if (showSuccess)
@@ -649,11 +649,11 @@ public final class InventoryScreen {
 
             case 7: {
                 int offset = 0;
-                Hud.drawOutlinedString(g, "确定", 20, Screen.height - 20, 36,
+                Hud.drawOutlinedString(g, "确定", 20, Screen.height - 20, Graphics.BOTTOM | Graphics.LEFT,
                         0xffc000, 0x8d560f);
                 offset = Screen.width - 20;
                 Hud.drawOutlinedString(g, "取消", offset, Screen.height - 20,
-                        40, 0xffc000, 0x8d560f);
+                        Graphics.BOTTOM | Graphics.RIGHT, 0xffc000, 0x8d560f);
 
                 Panel.drawHighlight(g, 7, 1);
                 break;
@@ -785,8 +785,7 @@ public final class InventoryScreen {
             flashTimer = 0;
         }
         flashTimer++;
-        // Anchor 33 is HCENTER | BOTTOM, so the hint is centred on the bottom edge.
-        g.drawString("按0键切换背包", Screen.centerX, Screen.height, 33);
+        g.drawString("按0键切换背包", Screen.centerX, Screen.height, Graphics.BOTTOM | Graphics.HCENTER);
 
         if (bagMode == 1) {
             Panel.drawFrame(g, 5, 5, 120, 245);
@@ -827,12 +826,12 @@ public final class InventoryScreen {
                     labelY + 88 + 5, 0);
             offset = labelX * 30 + 75 + 4;
             Hud.drawImageDigits(g, itemImage, item.getCount() + "", offset,
-                    labelY + 88 + 5, 17, 11); // 物品数量
+                    labelY + 88 + 5, Graphics.TOP | Graphics.HCENTER, 11); // 物品数量
 
         }
         if (bag.size() > 0) {
             TextBox.drawWrapped(g, bag.current().getDescription(), 0, 54, 175, 200,
-                    55, 20, 0xFFFFFF, 0);
+                    55, Graphics.TOP | Graphics.LEFT, 0xFFFFFF, 0);
         }
 
         if (popupOpen) {
@@ -843,14 +842,14 @@ public final class InventoryScreen {
                     + (popupIndex * 25), 0);
 
             if (bagMode == 1) {
-                Hud.drawOutlinedString(g, "返回", Screen.centerX, Screen.centerY, 17,
+                Hud.drawOutlinedString(g, "返回", Screen.centerX, Screen.centerY, Graphics.TOP | Graphics.HCENTER,
                         0xFFFFFF, 0);
                 Hud.drawOutlinedString(g, "装备", Screen.centerX, Screen.centerY - 25,
-                        17, 0xFFFFFF, 0);
+                        Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
             } else {
                 Hud.drawOutlinedString(g, "使用", Screen.centerX, Screen.centerY - 25,
-                        17, 0xFFFFFF, 0);
-                Hud.drawOutlinedString(g, "返回", Screen.centerX, Screen.centerY, 17,
+                        Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
+                Hud.drawOutlinedString(g, "返回", Screen.centerX, Screen.centerY, Graphics.TOP | Graphics.HCENTER,
                         0xFFFFFF, 0);
             }
 
@@ -861,7 +860,7 @@ public final class InventoryScreen {
             // frame, after the world is drawn.
             g.setClip(Screen.centerX - 40, Screen.centerY - 50, 140, 70);
             Hud.drawOutlinedString(g, cannotUseMsg, Screen.centerX,
-                    Screen.centerY - 25, 17, 0xFFFFFF, 0);
+                    Screen.centerY - 25, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
         }
 
     }
@@ -946,7 +945,7 @@ public final class InventoryScreen {
 
         Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
                 player.stats[36] + "", Screen.centerX + 30,
-                Screen.centerY - 83, 20, 13);
+                Screen.centerY - 83, Graphics.TOP | Graphics.LEFT, 13);
 
         for (int i = 0; i < bag.size(); i++) {
             Gem item = bag.get(i + bag.getScrollOffset());
@@ -962,14 +961,14 @@ public final class InventoryScreen {
                     max_skillcount = 10;
 
                 Hud.drawImageDigits(g, itemImage, max_skillcount + "",
-                        Screen.centerX - 12, Screen.centerY - 52, 20, 10);
+                        Screen.centerX - 12, Screen.centerY - 52, Graphics.TOP | Graphics.LEFT, 10);
             } else if (i == 1) {
                 itemImage = (i == bag.cursor) ? skillImageOn : skillImageOff;
 
                 if ((max_skillcount = item.getSkillValue()) < 0)
                     max_skillcount = 20;
                 Hud.drawImageDigits(g, itemImage, (max_skillcount - 10) + "",
-                        Screen.centerX - 12, Screen.centerY - 25, 20, 10);
+                        Screen.centerX - 12, Screen.centerY - 25, Graphics.TOP | Graphics.LEFT, 10);
             }
         }
 
@@ -988,7 +987,7 @@ public final class InventoryScreen {
             int imgWidth = itemImage.getWidth() / 10;
             Hud.drawImageDigits(g, itemImage, skillcount + "",
                     Screen.centerX + 42 - Hud.textWidth(skillcount)
-                            * imgWidth, Screen.centerY - 53 + i * 27, 24, 10);
+                            * imgWidth, Screen.centerY - 53 + i * 27, Graphics.TOP | Graphics.RIGHT, 10);
 
             // The glyph between the two numbers is the rightmost 8 px of the top half of
             // goldNumImage.
@@ -998,7 +997,7 @@ public final class InventoryScreen {
                     Screen.centerX + 35, Screen.centerY - 55 + i * 27, 0);
             int offX = Screen.centerX + 35 + 8;
             Hud.drawImageDigits(g, itemImage, max_skillcount + "", offX,
-                    Screen.centerY - 53 + i * 27, 20, 10);
+                    Screen.centerY - 53 + i * 27, Graphics.TOP | Graphics.LEFT, 10);
         }
 
         Panel.drawTextBlock(g, bag.current().getDescription(), 4, 8,
@@ -1277,7 +1276,7 @@ public final class InventoryScreen {
                     GameCanvas.goldNumImage.getWidth() - 20, 0, 12,
                     GameCanvas.goldNumImage.getHeight() / 2, 0, 100, 237, 0); // 绘制金币图标，加在金币数字前面
             Hud.drawImageDigits(g, GameCanvas.goldLabelImage, GameCanvas.player.gold
-                    + "", 119, 237, 20, 12); // 主角的钱
+                    + "", 119, 237, Graphics.TOP | Graphics.LEFT, 12); // 主角的钱
         }
 
         // 买||卖状态栏
@@ -1306,11 +1305,11 @@ public final class InventoryScreen {
             // that has been sold empty has none.
             if (buyMode == 0) {
                 TextBox.drawWrapped(g, bag.current().getDescription(), 0,
-                        Screen.centerX - 60, Screen.centerY + 27, 200, 40, 20,
+                        Screen.centerX - 60, Screen.centerY + 27, 200, 40, Graphics.TOP | Graphics.LEFT,
                         0xffffff, 0);
             } else if (bag.current() != null) {
                 TextBox.drawWrapped(g, bag.current().getDescription(), 0,
-                        Screen.centerX - 60, Screen.centerY + 49, 200, 40, 20,
+                        Screen.centerX - 60, Screen.centerY + 49, 200, 40, Graphics.TOP | Graphics.LEFT,
                         0xffffff, 0);
             }
         }
@@ -1331,7 +1330,7 @@ public final class InventoryScreen {
             Gem item = bag.get(index);
             if (item == null)
                 continue;
-            Panel.drawLabel(g, item.getName(), 6, i + 2, 0xffffff, 0, 20);
+            Panel.drawLabel(g, item.getName(), 6, i + 2, 0xffffff, 0, Graphics.TOP | Graphics.LEFT);
 
             short iconId = item.getIconId();
             if (iconId != -1) {
@@ -1345,7 +1344,7 @@ public final class InventoryScreen {
         if (buyConfirming) {
             Panel.drawFrame(g, 5, 2, Screen.centerX, Screen.centerY - 15);
 
-            Hud.drawOutlinedString(g, "购买", Screen.centerX, Screen.centerY - 45, 17,
+            Hud.drawOutlinedString(g, "购买", Screen.centerX, Screen.centerY - 45, Graphics.TOP | Graphics.HCENTER,
                     0xFFFFFF, 0);
 
             g.drawImage(chooseImage, Screen.centerX - 30, Screen.centerY - 27,
@@ -1357,13 +1356,13 @@ public final class InventoryScreen {
                     Screen.centerY - 27, Graphics.TOP | Graphics.HCENTER);
 
             Hud.drawOutlinedString(g, "确定", Screen.centerX - 40, Screen.centerY - 10,
-                    17, 0xFFFFFF, 0);
+                    Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
             Hud.drawOutlinedString(g, "返回", Screen.centerX + 40, Screen.centerY - 10,
-                    17, 0xFFFFFF, 0);
+                    Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
             Hud.drawOutlinedString(g, (bag.current().getPrice() * buyCount) + "",
-                    Screen.centerX, Screen.centerY - 10, 17, 0xFFFFFF, 0);
+                    Screen.centerX, Screen.centerY - 10, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
             Hud.drawOutlinedString(g, buyCount + "", Screen.centerX,
-                    Screen.centerY - 27, 17, 0xFFFFFF, 0);
+                    Screen.centerY - 27, Graphics.TOP | Graphics.HCENTER, 0xFFFFFF, 0);
         }
 
         if (buySucceeded)

@@ -292,7 +292,7 @@ public final class Panel {
         g.setClip(r[0], r[1], r[2], r[3]);
         int lines = TextBox.wrap(g.getFont(), text, width, '&').size();
         int first = lines > visible ? (int) ((frameTime - textSince) / 1000 % (lines - visible + 1)) : 0;
-        TextBox.drawWrapped(g, text, first, r[0], r[1], width, r[3], 20, color, outlineColor);
+        TextBox.drawWrapped(g, text, first, r[0], r[1], width, r[3], Graphics.TOP | Graphics.LEFT, color, outlineColor);
         g.setClip(0, 0, Screen.width, Screen.height);
     }
 
@@ -305,7 +305,7 @@ public final class Panel {
         }
         g.setColor(color);
         g.drawRect(r.x, r.y, r.width - 1, r.height - 1);
-        TextBox.drawWrapped(g, text, 0, r.x + 2, r.y + 2, r.width - 4, r.height, 20, index == selected ? 0xffffff : color, outlineColor);
+        TextBox.drawWrapped(g, text, 0, r.x + 2, r.y + 2, r.width - 4, r.height, Graphics.TOP | Graphics.LEFT, index == selected ? 0xffffff : color, outlineColor);
     }
 
     public static void selectItem(int index) {

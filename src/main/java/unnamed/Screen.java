@@ -1,6 +1,7 @@
 package unnamed;
 
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 
 /**
  * The screen of the phone the game is laid out for, its fonts and its colour and anchor tables.
@@ -28,5 +29,7 @@ public final class Screen {
     /**
      * Graphics anchors by number; 0 is TOP | LEFT.
      */
-    public static final int[] anchors = {20, 17, 24, 36, 33, 40, 3};
+    public static final int[] anchors = {Graphics.TOP | Graphics.LEFT, Graphics.TOP | Graphics.HCENTER, Graphics.TOP | Graphics.RIGHT,
+            Graphics.BOTTOM | Graphics.LEFT, Graphics.BOTTOM | Graphics.HCENTER, Graphics.BOTTOM | Graphics.RIGHT,
+            Graphics.HCENTER | Graphics.VCENTER};
 }
