@@ -413,8 +413,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         }
         // every slot starts in the free list, linked in order
         for (int i = 0; i < 80; i++) {
-            actorNextIdx[i] = (short) (i + 1);
-            actorPrev[i] = (short) (i - 1);
+            actorNextIdx[i] = i + 1;
+            actorPrev[i] = i - 1;
             actors[i].ownerSlot = -1;
         }
         actorPrev[0] = -1;
@@ -465,18 +465,17 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             g.setColor(0xffffff);
             // playTime is in milliseconds here: 3725000 reads as 1小时2分5秒. A zero hour or minute
             // part is left out, so 3605000 reads as 1小时5秒.
-            long total = playTime;
-            String shi = "";
+            String hoursMinutes = "";
             long t;
-            if ((t = total / 1000L) / 3600L > 0L) {
-                shi = shi + (t / 3600L) + "小时";
+            if ((t = playTime / 1000L) / 3600L > 0L) {
+                hoursMinutes = hoursMinutes + (t / 3600L) + "小时";
                 t %= 3600L;
             }
             if (t / 60L > 0L) {
-                shi = shi + (t / 60L) + "分";
+                hoursMinutes = hoursMinutes + (t / 60L) + "分";
                 t %= 60L;
             }
-            String time = shi + t + "秒";
+            String time = hoursMinutes + t + "秒";
             g.drawString(time, Screen.width - 5, 10, Graphics.TOP | Graphics.RIGHT);
             if (!playTimeRunning) {
                 // Falls by 50 per frame, one frame's length. Below zero the scene goes to 23.
@@ -832,7 +831,6 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 } else if (Input.isPressed(10)) {
                     menuIndex = menuIndex == menuSize - 1 ? 0 : (++menuIndex);
                 }
-                int tmp = menuIndex;
                 if (showingMessage) {
                     if (Input.anyKeyPressed()) {
                         showingMessage = false;
@@ -845,7 +843,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                             // missing old save does not stop a new game.
                             RecordStore.deleteRecordStore("TLR");
                             RecordStore.deleteRecordStore("RLR");
-                        } catch (RecordStoreException localRecordStoreException) {
+                        } catch (RecordStoreException e) {
                         }
                         Save.create("RLR", 1);
                         resetGameData();
@@ -856,7 +854,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                         showingConfirm = false;
                     }
                 } else if (Input.isPressed(20480)) {
-                    switch (tmp) {
+                    switch (menuIndex) {
                         case 0: {
                             if (Save.exists()) {
                                 showingConfirm = true;
@@ -1763,9 +1761,9 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             actorPrev[slot] = -1;
             actorNextIdx[slot] = freeListHead;
             if (freeListHead >= 0) {
-                actorPrev[freeListHead] = (short) slot;
+                actorPrev[freeListHead] = slot;
             }
-            freeListHead = (short) slot;
+            freeListHead = slot;
 
             Check.activeCount--;
             if (Check.debug) {
@@ -1888,28 +1886,25 @@ public final class GameCanvas extends FullCanvas implements Runnable {
         // has the value 4 set, or when its cell mask overlaps the viewport mask and its exact
         // rectangle also intersects the camera bounds.
         for (int i = GameData.actorCount - 1; i >= 0; i--) {
-            short former2;
-            int shouldActive = ((former2 = GameData.actorData[2 + GameData.actorOffsets[i]]) & 4) == 4 ? 1 : 0;
-            int validView = (visibility[i] & mapViewport) != 0L ? 1 : 0;
-            boolean desc = Hud.intersects(Camera.bounds, readActorData(i, Actor.tmpBounds));
-            int flag = shouldActive == 0 && (validView == 0 || !desc) ? 0 : 1;
-            boolean noNeedActive = flag == 0;
-            short actorIdx0 = actorIdx[i];
-            if (flag != 0) {
+            short spawnFlags = GameData.actorData[2 + GameData.actorOffsets[i]];
+            boolean inViewCells = (visibility[i] & mapViewport) != 0L;
+            boolean inBounds = Hud.intersects(Camera.bounds, readActorData(i, Actor.tmpBounds));
+            short slot = actorIdx[i];
+            if ((spawnFlags & 4) == 4 || inViewCells && inBounds) {
                 Actor actor;
-                if (actorIdx0 < 0 && (actor = activateActor(i, false)) != null) {
+                if (slot < 0 && (actor = activateActor(i, false)) != null) {
                     actor.onActivate();
                 }
-            } else if (noNeedActive) {
+            } else {
                 Actor actor;
-                if (actorIdx0 >= 0 && (actor = deactivateActor(actorIdx0)) != null) {
+                if (slot >= 0 && (actor = deactivateActor(slot)) != null) {
                     actor.onDeactivate();
                 }
                 // An actor that leaves view with both 0x40 and 0x02 set in word 2 has 0x02 cleared
                 // in the level data. Later non-forced activations then build it normally instead
                 // of skipping creation.
-                if ((former2 & 0x42) == 66) {
-                    Actor.setData(i, (short) 2, former2 & ~2);
+                if ((spawnFlags & 0x42) == 0x42) {
+                    Actor.setData(i, (short) 2, spawnFlags & ~2);
                 }
             }
         }
@@ -2062,7 +2057,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     private static void updateMapPhase() {
         // First call for a sequence. It clears every script index, binds each listed actor to its
-        // line i2 (activating it if needed) and runs its first step. focusActor must be set before
+        // line (activating it if needed) and runs its first step. focusActor must be set before
         // a sequence starts, because it is read here.
         if (mapStep < 0) {
             for (int i = activeActorIdx; i >= 0; i = actorNextIdx[i]) {
@@ -2070,11 +2065,11 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
             mapStep = 0;
             stepTick = 0;
-            for (int i2 = 0; i2 < GameData.sequenceActorCounts[mapIndex]; i2++) {
-                Actor pActor = getActor(GameData.sequenceActors[mapIndex][i2]);
-                pActor.scriptIndex = i2;
-                pActor.scriptStep = 0;
-                pActor.runScript();
+            for (int line = 0; line < GameData.sequenceActorCounts[mapIndex]; line++) {
+                Actor actor = getActor(GameData.sequenceActors[mapIndex][line]);
+                actor.scriptIndex = line;
+                actor.scriptStep = 0;
+                actor.runScript();
             }
             if (focusActor.getProperty(16399) == 0 || focusActor.getProperty(16399) == 1) {
                 Panel.setMode(0);
@@ -2152,22 +2147,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
     public static final void saveActorStates(int targetState) {
         for (int i = GameData.actorCount - 1; i >= 0; i--) {
-            short st;
-            int sw;
+            short spawnFlags = GameData.actorData[2 + GameData.actorOffsets[i]];
             byte[][] layout;
             // Only actors whose word 2 has both 4 and 0x10 are saved. layout[0] lists record words
             // to copy and layout[1] lists stat indices. A layout without exactly two rows skips
             // the actor with a log line.
-            if ((sw = ((st = GameData.actorData[2 + GameData.actorOffsets[i]]) & 4) == 4 && (st & 0x10) == 16 ? 1 : 0) != 0
-                    && (layout = Actor.saveLayout()) != null) {
+            if ((spawnFlags & 4) == 4 && (spawnFlags & 0x10) == 0x10 && (layout = Actor.saveLayout()) != null) {
                 if (layout.length != 2) {
                     System.out.println("ERROR: , 获得保存信息出错！约定返回为2维数组");
                 } else {
-                    int numj = layout[0] == null ? 0 : layout[0].length;
-                    short[] values = new short[numj + (layout[1] == null ? 0 : layout[1].length)];
+                    int wordCount = layout[0] == null ? 0 : layout[0].length;
+                    short[] values = new short[wordCount + (layout[1] == null ? 0 : layout[1].length)];
                     int varPoint = 0;
                     if (layout[0] != null) {
-                        for (int j = 0; j < numj; j++) {
+                        for (int j = 0; j < wordCount; j++) {
                             values[varPoint++] = GameData.actorData[(layout[0][j] & 0xff) + GameData.actorOffsets[i]];
                         }
                     }
@@ -2220,7 +2213,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                                 int length = layout[0].length;
                                 for (int j = 0; j < length; j++) {
                                     short val = vals[valPtr++];
-                                    Actor.setData(actor.actorId, (short) layout[0][j], val);
+                                    Actor.setData(actor.actorId, layout[0][j], val);
                                     // Words 2, 3, 7, 8 and 9 are mirrored onto the live actor as
                                     // well. Other words change only the level record.
                                     if (layout[0][j] == 2) {
@@ -2273,8 +2266,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             }
         }
         savedStates.clear();
-        Save.equipped[0] = Gem.get((short) 2, Res.table[1][3]);
-        Save.equipped[1] = Gem.get((short) 2, Res.table[1][5]);
+        Save.equipped[0] = Gem.get(2, Res.table[1][3]);
+        Save.equipped[1] = Gem.get(2, Res.table[1][5]);
     }
 
     public static boolean isLeftSoftKeyPressed() {
@@ -2410,14 +2403,14 @@ public final class GameCanvas extends FullCanvas implements Runnable {
             if (event != "") {
                 event += ",";
             }
-            Gem gem = Gem.get((short) 1, quest.itemId);
+            Gem gem = Gem.get(1, quest.itemId);
             event += gem.getName() + "X" + quest.itemCount;
         }
         if (quest.gemId != -32768) {
             if (event != "") {
                 event += ",";
             }
-            Gem gem = Gem.get((short) 0, quest.gemId);
+            Gem gem = Gem.get(0, quest.gemId);
             event += gem.getName() + "X" + quest.gemCount;
         }
         return event;
