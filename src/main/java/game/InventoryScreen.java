@@ -104,9 +104,8 @@ public final class InventoryScreen {
     private static void placeAnimator(int x, int y, int iconId) {
         if (iconId == -1)
             return;
-        short spriteIndex = GameData.spriteIndex;
         if (itemSprite == null) {
-            itemSprite = new Animator(GameData.animSets[spriteIndex], x, y,
+            itemSprite = new Animator(GameData.animSets[GameData.spriteIndex], x, y,
                     iconId);
             AnimSet.current = GameData.anims;
         }
@@ -494,7 +493,6 @@ public final class InventoryScreen {
 
                 // Each half holds 13 equal glyphs, so an image 130 px wide gives 10 px per glyph.
                 int imgWidth = GameCanvas.goldNumImage.getWidth() / 13; // 每个数字字符的宽度
-                int imgHeight = GameCanvas.goldNumImage.getWidth();
 
                 Hud.drawImageDigits(g, GameCanvas.hpLabelImage,
                         GameCanvas.player.stats[5] + "",
@@ -613,7 +611,6 @@ public final class InventoryScreen {
                         Graphics.TOP | Graphics.HCENTER, 16777215, 0);
 
                 short[] slot = Panel.getSlot(3, 4);
-                Rect header = new Rect(slot[0], slot[1], slot[2], slot[3]);
 
                 TextBox.drawWrapped(g, rateText, 0, slot[0], slot[1], slot[2],
                         slot[3], Graphics.TOP | Graphics.HCENTER, 0x853206, -1);
@@ -648,11 +645,9 @@ public final class InventoryScreen {
             }
 
             case 7: {
-                int offset = 0;
                 Hud.drawOutlinedString(g, "确定", 20, Screen.height - 20, Graphics.BOTTOM | Graphics.LEFT,
                         0xffc000, 0x8d560f);
-                offset = Screen.width - 20;
-                Hud.drawOutlinedString(g, "取消", offset, Screen.height - 20,
+                Hud.drawOutlinedString(g, "取消", Screen.width - 20, Screen.height - 20,
                         Graphics.BOTTOM | Graphics.RIGHT, 0xffc000, 0x8d560f);
 
                 Panel.drawHighlight(g, 7, 1);
@@ -799,8 +794,7 @@ public final class InventoryScreen {
         // Four columns 30 px apart. Entries 0..3 form the first row, 4..7 sit 30 px lower, and 8
         // and up sit 60 px lower. Entry 9 lands at x 105, y 148.
         for (int i = 0; i < bag.size(); i++) {
-            Gem item;
-            item = bag.get(i + bag.getScrollOffset());
+            Gem item = bag.get(i + bag.getScrollOffset());
 
             labelX = i;
             labelY = 0;
@@ -906,12 +900,11 @@ public final class InventoryScreen {
             // Column 6 is the point count at which the skill is replaced. Column 2 is the id
             // passed to Gem.create for the replacement. With column 6 at 5, the fifth spent point
             // swaps the skill in.
-            short skId = SkillTable.table[bag.current().getTypeIndex()][6];
+            short upgradePoints = SkillTable.table[bag.current().getTypeIndex()][6];
             --thePlayer.stats[36];
             ++bag.current().values[4];
-            if (bag.current().values[4] >= skId) {
-                Gem newSkill;
-                newSkill = Gem.create((short) 2,
+            if (bag.current().values[4] >= upgradePoints) {
+                Gem newSkill = Gem.create(2,
                         SkillTable.table[bag.current().getTypeIndex()][2]);
 
                 // 替换背包中的当前技能
@@ -950,43 +943,41 @@ public final class InventoryScreen {
         for (int i = 0; i < bag.size(); i++) {
             Gem item = bag.get(i + bag.getScrollOffset());
 
-            int max_skillcount = 0;
+            int skillValue = 0;
             Image itemImage = null;
             // Only the first two entries get a level counter. A negative skill value shows as 10
             // in the first row and 20 in the second. The second row subtracts 10, so 14 shows as
             // 4.
             if (i == 0) {
                 itemImage = (i == bag.cursor) ? skillImageOn : skillImageOff;
-                if ((max_skillcount = item.getSkillValue()) < 0)
-                    max_skillcount = 10;
+                if ((skillValue = item.getSkillValue()) < 0)
+                    skillValue = 10;
 
-                Hud.drawImageDigits(g, itemImage, max_skillcount + "",
+                Hud.drawImageDigits(g, itemImage, skillValue + "",
                         Screen.centerX - 12, Screen.centerY - 52, Graphics.TOP | Graphics.LEFT, 10);
             } else if (i == 1) {
                 itemImage = (i == bag.cursor) ? skillImageOn : skillImageOff;
 
-                if ((max_skillcount = item.getSkillValue()) < 0)
-                    max_skillcount = 20;
-                Hud.drawImageDigits(g, itemImage, (max_skillcount - 10) + "",
+                if ((skillValue = item.getSkillValue()) < 0)
+                    skillValue = 20;
+                Hud.drawImageDigits(g, itemImage, (skillValue - 10) + "",
                         Screen.centerX - 12, Screen.centerY - 25, Graphics.TOP | Graphics.LEFT, 10);
             }
         }
 
         for (int i = 0; i < bag.size(); i++) {
 
-            short max_skillcount = SkillTable.table[bag.get(i + bag.getScrollOffset())
+            short upgradePoints = SkillTable.table[bag.get(i + bag.getScrollOffset())
                     .getTypeIndex()][6];
-            short skillcount = bag.get(i + bag.getScrollOffset()).values[4];
+            short spentPoints = bag.get(i + bag.getScrollOffset()).values[4];
 
-            Image itemImage = null;
-
-            itemImage = (i == bag.cursor) ? skillImageOn : skillImageOff;
+            Image itemImage = (i == bag.cursor) ? skillImageOn : skillImageOff;
 
             // The skill image holds ten equal digit glyphs. The point count is right-aligned to
             // centerX + 42, so two 6 px digits start 12 px to its left. Rows are 27 px apart.
             int imgWidth = itemImage.getWidth() / 10;
-            Hud.drawImageDigits(g, itemImage, skillcount + "",
-                    Screen.centerX + 42 - Hud.textWidth(skillcount)
+            Hud.drawImageDigits(g, itemImage, spentPoints + "",
+                    Screen.centerX + 42 - Hud.textWidth(spentPoints)
                             * imgWidth, Screen.centerY - 53 + i * 27, Graphics.TOP | Graphics.RIGHT, 10);
 
             // The glyph between the two numbers is the rightmost 8 px of the top half of
@@ -996,7 +987,7 @@ public final class InventoryScreen {
                     GameCanvas.goldNumImage.getHeight() / 2, 0,
                     Screen.centerX + 35, Screen.centerY - 55 + i * 27, 0);
             int offX = Screen.centerX + 35 + 8;
-            Hud.drawImageDigits(g, itemImage, max_skillcount + "", offX,
+            Hud.drawImageDigits(g, itemImage, upgradePoints + "", offX,
                     Screen.centerY - 53 + i * 27, Graphics.TOP | Graphics.LEFT, 10);
         }
 
@@ -1067,16 +1058,16 @@ public final class InventoryScreen {
             short gemKind = g.getKind();
             short[] stats = g
                     .getStats((short) (g.getLevel() + 1));
-            short STATS_ARMOR_CLASS = stats[4];
-            short STATS_DEFENSE_RATE = stats[5];
-            short STATS_PRECISE = stats[6];
+            short attackBonus = stats[4];
+            short defenceBonus = stats[5];
+            short criticalBonus = stats[6];
 
             if (gemKind == 0) {
-                effectText = "攻击 + " + STATS_ARMOR_CLASS;
+                effectText = "攻击 + " + attackBonus;
             } else if (gemKind == 1) {
-                effectText = "防御 + " + STATS_DEFENSE_RATE;
+                effectText = "防御 + " + defenceBonus;
             } else {
-                effectText = "暴击 + " + STATS_PRECISE + "%";
+                effectText = "暴击 + " + criticalBonus + "%";
             }
         } else {
             int level = g.getLevel() + 1;
@@ -1084,9 +1075,8 @@ public final class InventoryScreen {
 
             String name = (gemKind == 0) ? "力量石"
                     : "防御石"; // 宝石名称
-            int count = 0;
             // lacksGems is decided here and checked in update before any roll.
-            count = GameCanvas.player.countGemsFor(g);
+            int count = GameCanvas.player.countGemsFor(g);
             if (count <= 0) {
                 lacksGems = true;
             } else {
@@ -1105,16 +1095,16 @@ public final class InventoryScreen {
 
             short[] stats = g
                     .getStats((short) (g.getLevel() + 1));
-            short STATS_ARMOR_CLASS = stats[4];
-            short STATS_DEFENSE_RATE = stats[5];
-            short STATS_PRECISE = stats[6];
+            short attackBonus = stats[4];
+            short defenceBonus = stats[5];
+            short criticalBonus = stats[6];
 
             if (gemKind == 0) {
-                effectText = "攻击 + " + STATS_ARMOR_CLASS;
+                effectText = "攻击 + " + attackBonus;
             } else if (gemKind == 1) {
-                effectText = "防御 + " + STATS_DEFENSE_RATE;
+                effectText = "防御 + " + defenceBonus;
             } else {
-                effectText = "暴击 + " + STATS_PRECISE + "%";
+                effectText = "暴击 + " + criticalBonus + "%";
             }
 
             socketFull = false;
