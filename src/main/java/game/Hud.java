@@ -136,8 +136,8 @@ public final class Hud {
         if (strip == null) {
             return;
         }
-        int gw = strip.getWidth() / glyphs;
-        int width = gw * text.length();
+        int glyphWidth = strip.getWidth() / glyphs;
+        int width = glyphWidth * text.length();
         if ((anchor & Graphics.RIGHT) != 0) {
             x -= width;
         } else if ((anchor & Graphics.HCENTER) != 0) {
@@ -146,7 +146,7 @@ public final class Hud {
         for (int i = 0; i < text.length(); i++) {
             char c = text.charAt(i);
             int glyph = c >= '0' && c <= '9' ? c - '0' : c == '/' ? 10 : glyphs - 1;
-            g.drawRegion(strip, Math.min(glyph, glyphs - 1) * gw, 0, gw, strip.getHeight(), 0, x + i * gw, y, Graphics.TOP | Graphics.LEFT);
+            g.drawRegion(strip, Math.min(glyph, glyphs - 1) * glyphWidth, 0, glyphWidth, strip.getHeight(), 0, x + i * glyphWidth, y, Graphics.TOP | Graphics.LEFT);
         }
     }
 

@@ -15,7 +15,7 @@ import unnamed.Res;
 import unnamed.Save;
 
 /**
- * The rules the jobs rest on: key edges, the pan's geometry, flag masks, equipment levels, the
+ * The rules that play rests on: key edges, the pan's geometry, flag masks, equipment levels, the
  * quests' statuses, the player's stats and a missing save.
  */
 public class RulesTest extends Harness {
