@@ -107,8 +107,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             }
             case 15: {
-                if (dialogData != null) {
-                    dialogData = null;
+                if (dialogActor != null) {
+                    dialogActor = null;
                 }
                 dialogText = null;
                 dialogSigns = null;
@@ -271,7 +271,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 break;
             }
             case 15: {
-                dialogData = Quest.findActor(dialogSub);
+                dialogActor = Quest.findActor(dialogSub);
                 dialogText = Quest.dialogTexts[dialogSel];
                 dialogSigns = Quest.dialogSigns[dialogSel];
                 short layout;
@@ -634,7 +634,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                 }
 
                 // Only the first sign at a position applies. Type 0 breaks the line, 1 runs an
-                // action on dialogData with the argument less one, 2 switches colour and font to
+                // action on dialogActor with the argument less one, 2 switches colour and font to
                 // text style arg, and 3 returns to style 0.
                 switch (dialogSigns[sid + 1]) {
                     case 0: {
@@ -643,8 +643,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
                     }
 
                     case 1:
-                        if (dialogData != null) {
-                            dialogData.performAction(dialogSigns[sid + 2] - 1);
+                        if (dialogActor != null) {
+                            dialogActor.performAction(dialogSigns[sid + 2] - 1);
                         }
                         break;
 
@@ -2671,7 +2671,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
     public static short dialogIndex;
     public static short dialogLayout;
     public static short dialogSel;
-    private static Actor dialogData;
+    private static Actor dialogActor;
     private static String dialogText;
     private static short[] dialogSigns;
     private static int textColor;
